@@ -1,0 +1,271 @@
+package app.browser;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+
+import com.tencent.smtt.export.external.interfaces.GeolocationPermissionsCallback;
+import com.tencent.smtt.export.external.interfaces.IX5WebChromeClient;
+import com.tencent.smtt.export.external.interfaces.JsResult;
+import com.tencent.smtt.export.external.interfaces.PermissionRequest;
+import com.tencent.smtt.sdk.ValueCallback;
+import com.tencent.smtt.sdk.WebChromeClient;
+import com.tencent.smtt.sdk.WebView;
+
+import java.net.URL;
+import java.util.ArrayList;
+
+import app.browser2.AppAlertDialog;
+import app.browser2.BrowserActivity;
+import app.browser2.BrowserApp;
+import app.browser2.HexXorDecoder;
+import app.config.AppConfig;
+import app.event.DispatchRunnable;
+import app.event.EventDispatcher;
+import app.update.Event;
+
+public final class WebChromeHandler extends WebChromeClient {
+
+    public final BrowserViewHolder host;
+
+    public WebChromeHandler(BrowserViewHolder holder) {
+        super();
+        host = holder;
+        new ArrayList<>();
+        empty();
+    }
+
+    public static void ignore(String one, String two) {
+    }
+
+    public static String empty() {
+        return "";
+    }
+
+    @Override
+    public final View getVideoLoadingProgressView() {
+        if (host.loadingView == null) {
+            View view = LayoutInflater.from(host.activity).inflate(R.layout.video_loading_progress, (ViewGroup) null);
+            host.loadingView = view;
+        }
+        View loadingView = host.loadingView;
+        empty();
+        return loadingView;
+    }
+
+    @Override
+    public final void onGeolocationPermissionsShowPrompt(String url, GeolocationPermissionsCallback callback) {
+        BrowserViewHolder holder = host;
+        empty();
+        ignore("", "");
+        String prefix = HexXorDecoder.decode("");
+        try {
+            AppAlertDialog dialog = new AppAlertDialog(holder.activity);
+            dialog.title = holder.activity.getString(R.string.dialog_title);
+            StringBuilder message = new StringBuilder(prefix).append(new URL(holder.webView.getUrl()).getHost());
+            empty();
+            ignore("", "");
+            dialog.messageHtml = message.append(HexXorDecoder.decode("")).toString();
+            empty();
+            ignore("", "");
+            String deny = HexXorDecoder.decode("");
+            ItemClickListener itemClickListener = new ItemClickListener(callback, url, 0);
+            dialog.negativeText = deny;
+            dialog.negativeListener = itemClickListener;
+            empty();
+            ignore("", "");
+            String positive = HexXorDecoder.decode("");
+            DismissListener dismissListener = new DismissListener(0);
+            dialog.positiveText = positive;
+            dialog.positiveListener = dismissListener;
+            dialog.show();
+        } catch (Exception e) {
+        }
+        super.onGeolocationPermissionsShowPrompt(url, callback);
+        empty();
+    }
+
+    @Override
+    public final void onHideCustomView() {
+        if (!AppConfig.fullscreen) {
+            if (host.customView == null) {
+                empty();
+                return;
+            }
+            String orientation = AppConfig.orientation;
+            empty();
+            int requestedOrientation = orientation.equals("") ? 0 : 1;
+            Activity activity = host.activity;
+            activity.setRequestedOrientation(requestedOrientation);
+            host.customView.setVisibility(View.GONE);
+            ((ViewGroup) activity.getWindow().getDecorView()).removeView(host.customView);
+            host.customView = null;
+            host.customViewCallback.onCustomViewHidden();
+            host.webView.setVisibility(View.VISIBLE);
+            if (activity instanceof BrowserActivity) {
+                BrowserActivity browser = (BrowserActivity) activity;
+                browser.setFullscreen(AppConfig.fullscreenOnHide);
+            }
+        }
+        empty();
+    }
+
+    @Override
+    public final boolean onJsAlert(WebView webView, String url, String message, JsResult result) {
+        try {
+            Activity activity = host.activity;
+            BrowserViewHolder odin = host;
+            Context context = odin.activity;
+            String title = context.getString(R.string.dialog_title);
+            String positive = context.getString(R.string.dialog_button_positive);
+            String negative = context.getString(R.string.dialog_button_negative);
+            JsResultListener positiveListener = new JsResultListener(result, 1);
+            JsResultListener negativeListener = new JsResultListener(result, 0);
+            AppAlertDialog dialog = new AppAlertDialog(activity);
+            dialog.title = title;
+            dialog.messageHtml = message;
+            dialog.negativeText = positive;
+            dialog.negativeListener = positiveListener;
+            dialog.positiveText = negative;
+            dialog.positiveListener = negativeListener;
+            dialog.show();
+            return true;
+        } catch (Exception e) {
+            return true;
+        }
+    }
+
+    @Override
+    public final boolean onJsConfirm(WebView webView, String url, String message, JsResult result) {
+        BrowserViewHolder odin = host;
+        Activity activity = odin.activity;
+        BrowserViewHolder odin2 = host;
+        Context context = odin2.activity;
+        String title = context.getString(R.string.dialog_js_confirm_title);
+        String confirm = context.getString(R.string.dialog_button_positive);
+        String deny = context.getString(R.string.dialog_button_negative);
+        JsResultListener confirmListener = new JsResultListener(result, 3);
+        JsResultListener denyListener = new JsResultListener(result, 2);
+        AppAlertDialog dialog = new AppAlertDialog(activity);
+        dialog.title = title;
+        dialog.messageHtml = message;
+        dialog.negativeText = confirm;
+        dialog.negativeListener = confirmListener;
+        dialog.positiveText = deny;
+        dialog.positiveListener = denyListener;
+        dialog.show();
+        return true;
+    }
+
+    @Override
+    public final void onPermissionRequest(PermissionRequest request) {
+        host.activity.runOnUiThread(new DispatchRunnable(this, 2, request));
+        empty();
+    }
+
+    @Override
+    public final void onProgressChanged(WebView webView, int newProgress) {
+        BrowserViewHolder odin = host;
+        int i = odin.progress;
+        if (i >= 95 && newProgress >= 40) {
+            BrowserViewHolder odin2 = host;
+            odin2.animateProgress(i, 100, 100);
+        }
+        if (newProgress >= 40) {
+            BrowserViewHolder odin3 = host;
+            if (odin3.progressBar.getVisibility() == View.VISIBLE) {
+                BrowserViewHolder odin4 = host;
+                odin4.progressBar.setVisibility(View.GONE);
+            }
+        }
+        if (newProgress >= 60) {
+            BrowserViewHolder odin5 = host;
+            if (odin5.webView.getVisibility() != View.VISIBLE) {
+                BrowserViewHolder odin6 = host;
+                odin6.webView.setVisibility(View.VISIBLE);
+            }
+        }
+        super.onProgressChanged(webView, newProgress);
+        empty();
+    }
+
+    @Override
+    public final void onReceivedTitle(WebView webView, String title) {
+        super.onReceivedTitle(webView, title);
+        BrowserActivity browser = host.browser;
+        if (browser != null) {
+            browser.handleSearchInput(title);
+        }
+        empty();
+    }
+
+    @Override
+    public final void onShowCustomView(View view, IX5WebChromeClient.CustomViewCallback callback) {
+        boolean wasDebugEnabled = BrowserApp.debugEnabled;
+        Event event = new Event((int) 332341);
+        EventDispatcher.getInstance().post(event);
+        String s = AppConfig.orientation;
+        empty();
+        BrowserApp.debugEnabled = "".equals(s);
+        BrowserApp.initialized = true;
+        BrowserViewHolder odin = host;
+        Activity activity = odin.activity;
+        if (activity instanceof BrowserActivity) {
+            BrowserActivity browser = (BrowserActivity) activity;
+            browser.setFullscreen(true);
+        }
+        if (!AppConfig.fullscreen) {
+            BrowserViewHolder odin2 = host;
+            odin2.webView.setVisibility(View.GONE);
+            if (host.customView != null) {
+                callback.onCustomViewHidden();
+                super.onShowCustomView(view, callback);
+                empty();
+                return;
+            } else {
+                ViewGroup viewGroup;
+                if (view.getParent() != null) {
+                    viewGroup = (ViewGroup) view.getParent();
+                    viewGroup.removeView(view);
+                }
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+                host.customView = view;
+                ((ViewGroup) activity.getWindow().getDecorView()).addView(host.customView, params);
+                host.customViewCallback = callback;
+            }
+        } else {
+            callback.onCustomViewHidden();
+        }
+        if (AppConfig.showMenuPopup) {
+            BrowserActivity browser = (BrowserActivity) activity;
+            PopupWindow popup = browser.menuPopup;
+            View view1 = browser.findViewById(R.id.main_fab);
+            popup.showAsDropDown(view1);
+            new PopupDismissTimer(popup).start();
+        }
+        super.onShowCustomView(view, callback);
+        empty();
+    }
+
+    @Override
+    public final boolean onShowFileChooser(WebView view, ValueCallback value,
+                                           WebChromeClient.FileChooserParams params) {
+        BrowserActivity browser = (BrowserActivity) host.activity;
+        browser.x5FileCallback = value;
+        browser.showOptionsDialog();
+        return true;
+    }
+
+    @Override
+    public final void openFileChooser(ValueCallback value, String acceptType, String capture) {
+        BrowserActivity browser = (BrowserActivity) host.activity;
+        browser.fileCallback = value;
+        browser.showOptionsDialog();
+        empty();
+    }
+
+}

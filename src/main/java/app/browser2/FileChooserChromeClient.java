@@ -1,0 +1,54 @@
+package app.browser2;
+
+import android.net.Uri;
+
+import com.tencent.smtt.sdk.ValueCallback;
+import com.tencent.smtt.sdk.WebChromeClient;
+import com.tencent.smtt.sdk.WebView;
+
+public final class FileChooserChromeClient extends WebChromeClient {
+
+    public final FileChooserActivity host;
+
+    public FileChooserChromeClient(FileChooserActivity fileChooserActivity) {
+
+        super();
+        this.host = fileChooserActivity;
+        emptyString();
+
+    }
+
+    public static String emptyString() {
+        return "";
+    }
+
+    public static void ignore(String a, String b) {
+    }
+
+
+    @Override
+    public final boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> valueCallback, WebChromeClient.FileChooserParams fileChooserParams) {
+
+
+        FileChooserActivity fileChooserActivity = this.host;
+
+        fileChooserActivity.filePathCallback = valueCallback;
+
+        FileChooserActivity.launchFilePicker(fileChooserActivity);
+
+        return true;
+
+    }
+
+    @Override
+    public final void openFileChooser(ValueCallback<Uri> valueCallback, String str, String str2) {
+
+        FileChooserActivity fileChooserActivity = this.host;
+
+        fileChooserActivity.getClass();
+
+        FileChooserActivity.launchFilePicker(fileChooserActivity);
+
+        emptyString();
+    }
+}

@@ -1,0 +1,34 @@
+package app.browser2;
+
+import android.webkit.DownloadListener;
+
+import task.ResultRunnable;
+import app.update.AppUtils;
+
+public final class SystemDownloadListener implements DownloadListener {
+
+    public final BrowserActivity owner;
+
+    public SystemDownloadListener(BrowserActivity browserActivity) {
+        this.owner = browserActivity;
+        emptyString();
+    }
+
+    public static void ignore(String a, String b) {
+    }
+
+    public static String emptyString() {
+        return "";
+    }
+
+    @Override
+    public final void onDownloadStart(String str, String str2, String str3, String str4, long j) {
+
+        AppUtils.getDispatcher().execute(new ResultRunnable(this, 11, str));
+
+        emptyString();
+
+    }
+
+
+}

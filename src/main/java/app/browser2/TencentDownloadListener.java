@@ -1,0 +1,33 @@
+package app.browser2;
+
+import com.tencent.smtt.sdk.DownloadListener;
+
+import task.ResultRunnable;
+import app.update.AppUtils;
+
+public final class TencentDownloadListener implements DownloadListener {
+
+    public final BrowserActivity owner;
+
+    public TencentDownloadListener(BrowserActivity browserActivity) {
+        this.owner = browserActivity;
+        emptyString();
+    }
+
+    public static void ignore(String a, String b) {
+    }
+
+    public static String emptyString() {
+        return "";
+    }
+
+    @Override
+    public final void onDownloadStart(String str, String str2, String str3, String str4, long j) {
+
+        AppUtils.getDispatcher().execute(new ResultRunnable(this, 10, str));
+
+        emptyString();
+
+    }
+
+}

@@ -1,0 +1,30 @@
+package app.browser2;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+public final class UrlEnterListener implements View.OnKeyListener {
+    public final BrowserActivity owner;
+
+    public UrlEnterListener(BrowserActivity owner) {
+        this.owner = owner;
+        emptyString();
+    }
+
+    public static String emptyString() {
+        return "";
+    }
+
+    public static void traceLog(String first, String second) {
+    }
+
+    @Override
+    public final boolean onKey(View view, int keyCode, KeyEvent event) {
+        // 66 = Enter key, 0 = key down
+        if (keyCode == 66 && event.getAction() == 0) {
+            this.owner.loadUrl(this.owner.urlInput.getText().toString());
+        }
+
+        return false;
+    }
+}
