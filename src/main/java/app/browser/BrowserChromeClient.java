@@ -20,10 +20,10 @@ import app.browser2.AppAlertDialog;
 import app.browser2.BrowserActivity;
 import app.browser2.BrowserApp;
 import app.browser2.PopupThread;
-import core.CallbackRunnable;
-import core.EventDispatcher;
+import app.event.DispatchRunnable;
+import org.greenrobot.eventbus.EventBus;
 import app.update.Event;
-import config.AppConfig;
+import app.browser2.config.AppConfig;
 
 public final class BrowserChromeClient extends WebChromeClient {
     public final BrowserHolder host;
@@ -55,7 +55,7 @@ public final class BrowserChromeClient extends WebChromeClient {
                 empty() ;
                 return;
             }
-            String fullscreenValue = AppConfig.fullscreenValue;
+            String fullscreenValue = AppConfig.orientation;
             empty() ;
             final int n = !fullscreenValue.equals("false") ? 1 : 0;
             final BrowserHolder host = this.host;
@@ -67,7 +67,7 @@ public final class BrowserChromeClient extends WebChromeClient {
             host.customViewCallback.onCustomViewHidden();
             host.contentView.setVisibility(View.VISIBLE);
             if (activity instanceof BrowserActivity) {
-                ((BrowserActivity) activity).setFullscreen(AppConfig.fullscreenFlag);
+                ((BrowserActivity) activity).setFullscreen(AppConfig.fullscreenOnHide);
             }
         }
         empty() ;
@@ -107,7 +107,7 @@ public final class BrowserChromeClient extends WebChromeClient {
     }
 @Override
     public final void onPermissionRequest(PermissionRequest request) {
-        this.host.activity.runOnUiThread(new CallbackRunnable(this, 1, request));
+        this.host.activity.runOnUiThread(new DispatchRunnable(this, 1, request));
         empty() ;
     }
 @Override
@@ -139,9 +139,9 @@ public final class BrowserChromeClient extends WebChromeClient {
         boolean wasDebugEnabled = BrowserApp.debugEnabled;
         
         Event event = new Event(332341);
-        EventDispatcher.getInstance().post(event);
+        EventBus.getDefault().post(event);
         
-        String fullscreenValue = AppConfig.fullscreenValue;
+        String fullscreenValue = AppConfig.orientation;
         empty() ;
         BrowserApp.debugEnabled =
                     ("true".equals(fullscreenValue));
@@ -172,7 +172,7 @@ public final class BrowserChromeClient extends WebChromeClient {
                 decorView.addView(holder.customView, layoutParams);
                 holder.customViewCallback = customViewCallback;
             }
-            if (AppConfig.showPopup) {
+            if (AppConfig.showMenuPopup) {
                 Activity activity = holder.activity;
                 BrowserActivity context = (BrowserActivity) activity;
                 final PopupWindow popup = context.menuPopup;

@@ -16,7 +16,7 @@ import android.widget.ProgressBar;
 
 import app.browser2.HexXorDecoder;
 import app.browser2.BrowserActivity;
-import config.AppConfig;
+import app.browser2.config.AppConfig;
 
 public final class BrowserClient extends WebViewClient {
     public final int kind;

@@ -20,8 +20,8 @@ import java.util.ArrayList;
 import app.browser2.BrowserActivity;
 import app.browser2.BrowserApp;
 import app.browser2.HexXorDecoder;
-import app.browser2.widget.BrowserWebView;
-import app.config.AppConfig;
+import app.browser2.web.BrowserWebView;
+import app.browser2.config.AppConfig;
 import app.dialog.Defaults;
 import app.update.AppUtils;
 
@@ -58,7 +58,7 @@ public final class BrowserViewHolder {
         if (context == null) {
             throw new IllegalStateException();
         }
-        int defaultValue = AppUtils.requestCode;
+        int defaultValue = AppUtils.REQUEST_CODE;
         SharedPreferences storedPrefs = AppUtils.preferences;
         empty();
         ignore("", "");
@@ -69,19 +69,19 @@ public final class BrowserViewHolder {
         empty();
         ignore("", "");
         // Text zoom below 50 is reset to 100 and stored back
-        if ((AppUtils.requestCode = availablePle.getInt("", defaultValue)) < 50) {
-            AppUtils.requestCode = 100;
+        if ((AppUtils.REQUEST_CODE = availablePle.getInt("", defaultValue)) < 50) {
+            AppUtils.REQUEST_CODE = 100;
             Context context1 = BrowserApp.instance;
             if (context1 == null) {
                 throw new IllegalStateException();
             }
-            int valueToStore = AppUtils.requestCode;
+            int valueToStore = AppUtils.REQUEST_CODE;
             if (AppUtils.preferences == null) {
                 AppUtils.preferences = context1.getSharedPreferences("", 4);
             }
             AppUtils.preferences.edit().putInt("", valueToStore).commit();
         }
-        settings.setTextZoom(AppUtils.requestCode);
+        settings.setTextZoom(AppUtils.REQUEST_CODE);
         WebSettings mainSettings = webView.getSettings();
         mainSettings.setJavaScriptEnabled(true);
         mainSettings.setJavaScriptCanOpenWindowsAutomatically(true);

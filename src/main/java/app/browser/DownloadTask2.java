@@ -12,10 +12,10 @@ import app.browser2.BrowserActivity;
 import app.browser2.HexXorDecoder;
 import app.dialog.Defaults;
 import app.update.AppUtils;
-import compat.PermissionChecker;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import files.FileCopier;
 import hashing.FileHasher;
-import permissions.PermissionRequester;
 
 public final class DownloadTask2 implements Runnable {
     public final int mode;
@@ -70,11 +70,11 @@ public final class DownloadTask2 implements Runnable {
             case 0: {
                 download: {
                     try {
-                        if (Build.VERSION.SDK_INT > 21 && PermissionChecker.check(
+                        if (Build.VERSION.SDK_INT > 21 && ContextCompat.checkSelfPermission(
                                 activity, checkedPermission) != 0) {
-                            PermissionRequester.requestPermissions(
+                            ActivityCompat.requestPermissions(
                                     activity, new String[] {
-                                        permission, checkedPermission});
+                                        permission, checkedPermission}, 1);
                         }
                         if (((BrowserActivity)activity).checkStoragePermission()) {
                             // 파일 이름이 비어 있으면 데이터의 MIME 형식에서 이름을 만듦
@@ -140,11 +140,11 @@ public final class DownloadTask2 implements Runnable {
             default: {
                 download: {
                     try {
-                        if (Build.VERSION.SDK_INT > 21 && PermissionChecker.check(activity,
+                        if (Build.VERSION.SDK_INT > 21 && ContextCompat.checkSelfPermission(activity,
                                 checkedPermission) != 0) {
-                            PermissionRequester.requestPermissions(activity, new String[] {
+                            ActivityCompat.requestPermissions(activity, new String[] {
                                     permission, checkedPermission
-                            });
+                            }, 1);
                         }
                         if (((BrowserActivity)activity).checkStoragePermission()) {
                             if (name.equals("")) {

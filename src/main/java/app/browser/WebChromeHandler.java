@@ -23,9 +23,10 @@ import app.browser2.AppAlertDialog;
 import app.browser2.BrowserActivity;
 import app.browser2.BrowserApp;
 import app.browser2.HexXorDecoder;
-import app.config.AppConfig;
+import app.browser2.PopupThread;
+import app.browser2.config.AppConfig;
 import app.event.DispatchRunnable;
-import app.event.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import app.update.Event;
 
 public final class WebChromeHandler extends WebChromeClient {
@@ -207,7 +208,7 @@ public final class WebChromeHandler extends WebChromeClient {
     public final void onShowCustomView(View view, IX5WebChromeClient.CustomViewCallback callback) {
         boolean wasDebugEnabled = BrowserApp.debugEnabled;
         Event event = new Event((int) 332341);
-        EventDispatcher.getInstance().post(event);
+        EventBus.getDefault().post(event);
         String s = AppConfig.orientation;
         empty();
         BrowserApp.debugEnabled = "".equals(s);
@@ -245,7 +246,7 @@ public final class WebChromeHandler extends WebChromeClient {
             PopupWindow popup = browser.menuPopup;
             View view1 = browser.findViewById(R.id.main_fab);
             popup.showAsDropDown(view1);
-            new PopupDismissTimer(popup).start();
+            new PopupThread(popup).start();
         }
         super.onShowCustomView(view, callback);
         empty();

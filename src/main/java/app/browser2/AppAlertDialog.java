@@ -12,7 +12,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import dialog.DialogAction;
+import app.browser.DialogAction;
 
 public final class AppAlertDialog extends Dialog {
 

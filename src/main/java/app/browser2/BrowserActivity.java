@@ -73,22 +73,27 @@ import java.util.regex.Pattern;
 import app.browser2.web.SystemBrowser;
 import app.browser2.web.BrowserWebView;
 import app.browser2.widget.WebViewContainer;
-import tasks.ResultRunnable;
-import dialogs.DialogAction;
+import app.dispatch.ResultRunnable;
+import app.browser.DialogAction;
 import app.browser.ItemClickListener;
-import common.UrlHelper;
-import common.PreferenceCache;
-import common.AppUtils;
+import app.update.UrlHelper;
+import app.update.PreferenceCache;
+import app.update.AppUtils;
 import app.update.ConfirmClickListener;
 import app.update.DelayedHandler;
 import app.update.Event;
 import app.update.UpdateChecker;
 import common.NoticeCancelListener;
 import common.InputTouchListener;
-import config.AppConfig;
+import app.browser2.config.AppConfig;
 import app.dialog.Defaults;
 import compat.DisplayCutout;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class BrowserActivity extends Activity
@@ -109,7 +114,7 @@ public class BrowserActivity extends Activity
     public EditText urlInput;
     public ImageButton refreshButton;
     public ImageButton menuButton;
-    public f.h_2 permissionDialog;
+    public AlertDialog permissionDialog;
     public ValueCallback x5FileCallback;
     public android.webkit.ValueCallback systemFileCallback;
     public android.net.Uri pendingUri;
@@ -379,13 +384,11 @@ public class BrowserActivity extends Activity
     public final void showOptionsDialog() {
         AppUtils.requestStoragePermissions(this);
         String[] items2 = new String[]{getString(R.string.select_photo), getString(R.string.take_photo), getString(R.string.cancel)};
-        Z.d_2 builder = new Z.d_2(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         DialogActionListener listener = new DialogActionListener(2, this);
-        f.e_2 alertController = (f.e_2) builder.b;
-        alertController.m = items2;
-        alertController.o = listener;
-        alertController.k = new ChooserCancelListener(this);
-        builder.a().show();
+        builder.setItems(items2, listener);
+        builder.setOnCancelListener(new ChooserCancelListener(this));
+        builder.create().show();
     }
 
     public final void cancelFileChooser() {
@@ -420,7 +423,7 @@ public class BrowserActivity extends Activity
     }
 
     public final void requestPermissions() {
-        if (!AppConfig.umengKey.equals("")) {
+        if (!AppConfig.umengAppKey.equals("")) {
             UMConfigure.init(this, 1, null);
         }
         if (AppConfig.permissionRequest && Build.VERSION.SDK_INT > 21) {
@@ -434,15 +437,15 @@ public class BrowserActivity extends Activity
                 boolean parseBoolean4 = Boolean.parseBoolean(split[3]);
                 if (parseBoolean) {
                     String str = StringDecoder.decode("");
-                    int result = r.e_2.a(this, str);
+                    int result = ContextCompat.checkSelfPermission(this, str);
                     String str2 = StringDecoder.decode("");
-                    z = !(result == 0 && r.e_2.a(this, str2) == 0);
+                    z = !(result == 0 && ContextCompat.checkSelfPermission(this, str2) == 0);
                     arrayList.add(str);
                     arrayList.add(str2);
                 }
                 if (parseBoolean2) {
                     String str3 = StringDecoder.decode("");
-                    if (z || r.e_2.a(this, str3) != 0) {
+                    if (z || ContextCompat.checkSelfPermission(this, str3) != 0) {
                         z = true;
                     } else {
                         z = false;
@@ -451,7 +454,7 @@ public class BrowserActivity extends Activity
                 }
                 if (parseBoolean3) {
                     String str4 = StringDecoder.decode("");
-                    if (z || r.e_2.a(this, str4) != 0) {
+                    if (z || ContextCompat.checkSelfPermission(this, str4) != 0) {
                         z = true;
                     } else {
                         z = false;
@@ -461,7 +464,7 @@ public class BrowserActivity extends Activity
                 if (parseBoolean4) {
                     String str5 = StringDecoder.decode("");
                     String str6 = StringDecoder.decode("");
-                    if (!z && r.e_2.a(this, str6) == 0 && r.e_2.a(this, str5) == 0) {
+                    if (!z && ContextCompat.checkSelfPermission(this, str6) == 0 && ContextCompat.checkSelfPermission(this, str5) == 0) {
                         z = false;
                     } else {
                         z = true;
@@ -471,7 +474,7 @@ public class BrowserActivity extends Activity
                 }
             }
             if (z) {
-                q.e_2.c(this, (String[]) arrayList.toArray(new String[0]));
+                ActivityCompat.requestPermissions(this, (String[]) arrayList.toArray(new String[0]), 1);
             }
         }
     }
@@ -511,7 +514,7 @@ public class BrowserActivity extends Activity
         }
     }
 
-    @I0.l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void message(Event event) {
         int code = event.code;
         boolean enabled = BrowserApp.enabled;
@@ -605,13 +608,13 @@ public class BrowserActivity extends Activity
         inflate.findViewById(R.id.menu_copy).setOnClickListener(new ActionClickListener(this, 5));
         inflate.findViewById(R.id.menu_open_browser).setOnClickListener(new ActionClickListener(this, 11));
 
-        I0.f_2 eventBus = I0.f_2.b();//需要注册EventBus
+        EventBus eventBus = EventBus.getDefault();//需要注册EventBus
         boolean registered;
         synchronized (eventBus) {
-            registered = eventBus.b.containsKey(this);
+            registered = eventBus.isRegistered(this);
         }
         if (!registered) {
-            I0.f_2.b().i(this);
+            EventBus.getDefault().register(this);
         }
 
         //获取网站url
@@ -679,8 +682,8 @@ public class BrowserActivity extends Activity
             boolean forceUpdate = AppConfig.forceUpdate;
             if (Build.VERSION.SDK_INT > 0x15) {
                 String permission = StringDecoder.decode("");
-                if (r.e_2.a(this, permission) != 0) {
-                    q.e_2.c(this, new String[]{StringDecoder.decode(""), permission});
+                if (ContextCompat.checkSelfPermission(this, permission) != 0) {
+                    ActivityCompat.requestPermissions(this, new String[]{StringDecoder.decode(""), permission}, 1);
                 }
             }
 
@@ -892,9 +895,9 @@ public class BrowserActivity extends Activity
             return;
         }
 
-        ConfirmDialog confirmDialog = new ConfirmDialog(this);
+        AppAlertDialog confirmDialog = new AppAlertDialog(this);
         confirmDialog.title = this.activity.getString(R.string.notice);
-        confirmDialog.message =
+        confirmDialog.messageHtml =
                 this.getString(R.string.exit_notice);
         confirmDialog.positiveText = this.activity.getString(R.string.confirm);
         confirmDialog.positiveListener = new DialogActionListener(3, this);
@@ -993,35 +996,30 @@ public class BrowserActivity extends Activity
                     permissionDialog.dismiss();
                     permissionDialog = null;
                 }
-                Z.d_2 builder = new Z.d_2(this);
-                f.e_2 alertController = (f.e_2) builder.b;
-                alertController.d = alertController.a.getText(R.string.notice);
-                alertController.f = alertController.a.getText(R.string.permission_storage_message);
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setTitle(getText(R.string.notice));
+                builder.setMessage(getText(R.string.permission_storage_message));
                 DialogAction cancelAction = new DialogAction(6);
-                alertController.i = alertController.a.getText(R.string.close);
-                alertController.j = cancelAction;
+                builder.setNegativeButton(getText(R.string.close), cancelAction);
                 DialogActionListener listener = new DialogActionListener(0, this);
-                alertController.g = alertController.a.getText(R.string.confirm);
-                alertController.h = listener;
-                permissionDialog = builder.a();
+                builder.setPositiveButton(getText(R.string.confirm), listener);
+                permissionDialog = builder.create();
                 permissionDialog.show();
             } else {
                 storagePermissionGranted = true;
             }
         } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
-            if (r.e_2.a(this, StringDecoder.decode("")) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, StringDecoder.decode("")) != PackageManager.PERMISSION_GRANTED) {
                 if (permissionDialog != null) {
                     permissionDialog.dismiss();
                     permissionDialog = null;
                 }
-                Z.d_2 builder = new Z.d_2(this);
-                f.e_2 alertController = (f.e_2) builder.b;
-                alertController.d = alertController.a.getText(R.string.notice);
-                alertController.f = alertController.a.getText(R.string.permission_storage_message);
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setTitle(getText(R.string.notice));
+                builder.setMessage(getText(R.string.permission_storage_message));
                 DialogActionListener listener = new DialogActionListener(1, this);
-                alertController.g = alertController.a.getText(R.string.confirm);
-                alertController.h = listener;
-                permissionDialog = builder.a();
+                builder.setPositiveButton(getText(R.string.confirm), listener);
+                permissionDialog = builder.create();
                 permissionDialog.show();
             } else {
                 storagePermissionGranted = true;

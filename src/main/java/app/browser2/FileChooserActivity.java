@@ -8,7 +8,7 @@ import android.os.Bundle;
 import com.tencent.smtt.sdk.ValueCallback;
 import com.tencent.smtt.sdk.WebView;
 
-import app.browser.web.widget.WebViewContainer;
+import app.browser2.widget.WebViewContainer;
 
 public class FileChooserActivity extends Activity {
 

@@ -18,6 +18,9 @@ public class HexXorDecoder {
     // XORed with the key and rotated right. Four-digit hex escapes in the result are then expanded.
     public static String decode(String encoded) {
         int length = encoded.length() / 2;
+        if (length == 0) {
+            return encoded;
+        }
         byte[] raw = new byte[length];
         int index = 0;
         while (index < length) {

@@ -2,7 +2,7 @@ package app.browser2;
 
 import android.view.View;
 
-import refresh.AppConfig;
+import app.browser2.config.AppConfig;
 
 public final class HideOnClickListener implements android.view.View.OnClickListener {
 

@@ -137,10 +137,10 @@ public final class PageTitleTask implements Runnable {
                     dialog.height = 300;
                     dialog.title = null;
                     dialog.messageHtml = null;
-                    dialog.primaryButtonText = null;
-                    dialog.secondaryButtonText = null;
-                    dialog.primaryButtonListener = null;
-                    dialog.secondaryButtonListener = null;
+                    dialog.positiveText = null;
+                    dialog.negativeText = null;
+                    dialog.positiveListener = null;
+                    dialog.negativeListener = null;
                     try {
                         dialog.activity = activity;
                         activity.getResources();
@@ -154,19 +154,19 @@ public final class PageTitleTask implements Runnable {
                         dialog.setCanceledOnTouchOutside(true);
                         dialog.setCancelable(true);
                     } catch (Exception e) {
-                        AppAlertDialog.showMessage(activity, e.getLocalizedMessage());
+                        AppAlertDialog.showError(activity, e.getLocalizedMessage());
                     }
                     dialog.title = browser.getString(2131492940);
                     dialog.setCancelable(false);
                     dialog.messageHtml = String.format(activity.getString(2131492911), fileName);
                     String primaryText = activity.getString(2131492909);
                     ClickListener clickListener = new ClickListener(4, this);
-                    dialog.primaryButtonText = primaryText;
-                    dialog.primaryButtonListener = clickListener;
+                    dialog.positiveText = primaryText;
+                    dialog.positiveListener = clickListener;
                     String secondaryText = activity.getString(2131492907);
                     DialogAction dialogAction = new DialogAction(8);
-                    dialog.secondaryButtonText = secondaryText;
-                    dialog.secondaryButtonListener = dialogAction;
+                    dialog.negativeText = secondaryText;
+                    dialog.negativeListener = dialogAction;
                     dialog.show();
                 }
 

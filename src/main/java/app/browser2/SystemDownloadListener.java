@@ -2,7 +2,7 @@ package app.browser2;
 
 import android.webkit.DownloadListener;
 
-import task.ResultRunnable;
+import app.dispatch.ResultRunnable;
 import app.update.AppUtils;
 
 public final class SystemDownloadListener implements DownloadListener {

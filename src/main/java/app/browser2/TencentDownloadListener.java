@@ -2,7 +2,7 @@ package app.browser2;
 
 import com.tencent.smtt.sdk.DownloadListener;
 
-import task.ResultRunnable;
+import app.dispatch.ResultRunnable;
 import app.update.AppUtils;
 
 public final class TencentDownloadListener implements DownloadListener {

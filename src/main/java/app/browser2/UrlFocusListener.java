@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
-import app.browser2.web.WebViewContainer;
+import app.browser2.widget.WebViewContainer;
 
 public final class UrlFocusListener implements View.OnFocusChangeListener {
     public final BrowserActivity owner;
@@ -62,8 +62,10 @@ public final class UrlFocusListener implements View.OnFocusChangeListener {
 
             emptyString();
             traceLog("", "");
-            ((InputMethodManager)this.owner.getSystemService(app.browser2.HexXorDecoder.decode("")))
-                    .hideSoftInputFromWindow(view.getWindowToken(), 0);
+            InputMethodManager inputMethodManager = (InputMethodManager)this.owner.getSystemService(app.browser2.HexXorDecoder.decode(""));
+            if (inputMethodManager != null) {
+                inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
+            }
         }
 
         emptyString();

@@ -22,6 +22,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.text.DecimalFormat;
@@ -31,9 +34,7 @@ import app.browser2.HexXorDecoder;
 import app.dialog.NegativeButtonListener;
 import app.dialog.ShowToastRunnable;
 import callback.ResultCallback;
-import checks.PermissionCheck;
 import colors.ColorScratch;
-import requests.PermissionRequester;
 
 public abstract class AppUtils {
 
@@ -152,7 +153,7 @@ public abstract class AppUtils {
             blank();
             discard("", "");
             final String permission_1 = HexXorDecoder.decode("");
-            int check_permission_writer = PermissionCheck.check(activity, permission_1);
+            int check_permission_writer = ContextCompat.checkSelfPermission(activity, permission_1);
             blank();
             discard("", "");
             final String permission1_1 = HexXorDecoder.decode("");
@@ -161,14 +162,14 @@ public abstract class AppUtils {
             blank();
             final String permission3_1 = HexXorDecoder.decode("");
             boolean has = check_permission_writer == PackageManager.PERMISSION_GRANTED;
-            has = has && PermissionCheck.check(activity, permission3_1) == PackageManager.PERMISSION_GRANTED;
-            has = has && PermissionCheck.check(activity, permission2_1) == PackageManager.PERMISSION_GRANTED;
-            has = has && PermissionCheck.check(activity, permission1_1) == PackageManager.PERMISSION_GRANTED;
+            has = has && ContextCompat.checkSelfPermission(activity, permission3_1) == PackageManager.PERMISSION_GRANTED;
+            has = has && ContextCompat.checkSelfPermission(activity, permission2_1) == PackageManager.PERMISSION_GRANTED;
+            has = has && ContextCompat.checkSelfPermission(activity, permission1_1) == PackageManager.PERMISSION_GRANTED;
             if (!has) {
                 //申请权限
-                PermissionRequester.request(activity, new String[]{
+                ActivityCompat.requestPermissions(activity, new String[]{
                         permission2_1, permission1_1, permission_1, permission3_1
-                });
+                }, 1);
             }
         }
         blank();
@@ -213,7 +214,7 @@ public abstract class AppUtils {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             boolean check = true;
             for (final String permission : permissions) {
-                if (PermissionCheck.check(activity, permission) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
                     check = false;
                     break;
                 }
@@ -221,7 +222,7 @@ public abstract class AppUtils {
             if (check) {
                 callback.onResult(Boolean.TRUE);
             } else {
-                PermissionRequester.request(activity, permissions);
+                ActivityCompat.requestPermissions(activity, permissions, 1);
                 callback.onResult(Boolean.FALSE);
             }
         } else {

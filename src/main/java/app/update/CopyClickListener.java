@@ -35,7 +35,9 @@ implements View.OnClickListener {
 		ignore("", "");
 		ClipboardManager clipboard = (ClipboardManager)act.getSystemService(HexXorDecoder.decode(""));
 		EditText editText = this.textField;
-		clipboard.setPrimaryClip(ClipData.newPlainText(editText.getText(), editText.getText()));
+		if (clipboard != null) {
+			clipboard.setPrimaryClip(ClipData.newPlainText(editText.getText(), editText.getText()));
+		}
 		emptyString();
 		Toast.makeText(act, HexXorDecoder.decode(""), 0).show();
 		emptyString();

@@ -9,8 +9,8 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListAdapter;
-
-import androidx.appcompat.app.AlertController$RecycleListView;
+import android.widget.ListView;
+import android.widget.Spinner;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -18,10 +18,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-import l.L_2;
-import l.N_2;
 import l.T_2;
-import l.U_2;
 
 import app.browser2.HexXorDecoder;
 import app.browser2.BrowserActivity;
@@ -46,7 +43,7 @@ T_2 {
 		emptyString();
 	}
 
-	public KeyDialog(U_2 listPopupWindow) {
+	public KeyDialog(Spinner listPopupWindow) {
 		this.mode = 1;
 		this.extra = listPopupWindow;
 		emptyString();
@@ -72,7 +69,7 @@ T_2 {
 	@Override
 	public boolean b() {
 		boolean showing;
-		Dialog popupDialog = (f.h_2)this.anchor;
+		Dialog popupDialog = (AlertDialog)this.anchor;
 		if (popupDialog != null) {
 			showing = popupDialog.isShowing();
 		} else {
@@ -88,7 +85,7 @@ T_2 {
 
 	@Override
 	public void dismiss() {
-		f.h_2 popupDialog = (f.h_2)this.anchor;
+		AlertDialog popupDialog = (AlertDialog)this.anchor;
 		if (popupDialog != null) {
 			popupDialog.dismiss();
 			this.anchor = null;
@@ -98,29 +95,25 @@ T_2 {
 
 	@Override
 	public void e(int first, int second) {
-		if ((N_2)this.adapter == null) {
+		if ((ListAdapter)this.adapter == null) {
 			emptyString();
 			return;
 		}
-		U_2 spinner = (U_2)this.extra;
-		Z.d_2 builder = new Z.d_2(spinner.getPopupContext());
+		Spinner spinner = (Spinner)this.extra;
+		AlertDialog.Builder builder = new AlertDialog.Builder(spinner.getPopupContext());
 		CharSequence text2 = (CharSequence)this.text;
-		f.e_2 params = (f.e_2)builder.b;
 		if (text2 != null) {
-			params.d = text2;
+			builder.setTitle(text2);
 		}
-		N_2 dropDownAdapter = (N_2)this.adapter;
+		ListAdapter dropDownAdapter = (ListAdapter)this.adapter;
 		int selectedItemPosition = spinner.getSelectedItemPosition();
-		params.n = dropDownAdapter;
-		params.o = this;
-		params.q = selectedItemPosition;
-		params.p = true;
-		f.h_2 popupDialog = builder.a();
+		builder.setSingleChoiceItems(dropDownAdapter, selectedItemPosition, this);
+		AlertDialog popupDialog = builder.create();
 		this.anchor = popupDialog;
-		AlertController$RecycleListView listView = popupDialog.e.f;
-		L_2.d(listView, first);
-		L_2.c(listView, second);
-		((f.h_2)this.anchor).show();
+		ListView listView = popupDialog.getListView();
+		listView.setTextDirection(first);
+		listView.setTextAlignment(second);
+		((AlertDialog)this.anchor).show();
 		emptyString();
 	}
 
@@ -169,7 +162,7 @@ T_2 {
 
 	@Override
 	public void n(ListAdapter listAdapter) {
-		this.adapter = (N_2)listAdapter;
+		this.adapter = listAdapter;
 		emptyString();
 	}
 
@@ -200,7 +193,12 @@ T_2 {
 					emptyString();
 					ignore("", "");
 					String trial_start_day_str = HexXorDecoder.decode("");
-					calendar.setTime(new Date(trial_start_day_str));
+					try {
+						calendar.setTime(new Date(trial_start_day_str));
+					}
+					catch (IllegalArgumentException unreadableStartDay) {
+						calendar.setTimeInMillis(0L);
+					}
 					int trial_format_error = -1;
 					try {
 						int trial_days_plus = Integer.parseInt(trial_date_code, 16);
@@ -267,7 +265,7 @@ T_2 {
 					e.printStackTrace();
 					current_hash = null;
 				}
-				if (current_hash.equals(user_code)) {
+				if (current_hash != null && current_hash.equals(user_code)) {
 					int numberOfRetries2 = Defaults.value;
 					SharedPreferences tsp = act.getPreferences(0);
 					SharedPreferences.Editor trialEditor = tsp.edit();
@@ -304,10 +302,10 @@ T_2 {
 				return;
 			}
 		}
-		U_2 spinner = (U_2)obj;
+		Spinner spinner = (Spinner)obj;
 		spinner.setSelection(which);
 		if (spinner.getOnItemClickListener() != null) {
-			spinner.performItemClick(null, which, ((N_2)this.adapter).getItemId(which));
+			spinner.performItemClick(null, which, ((ListAdapter)this.adapter).getItemId(which));
 		}
 		this.dismiss();
 		emptyString();

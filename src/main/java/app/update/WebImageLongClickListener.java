@@ -8,7 +8,7 @@ import com.tencent.smtt.sdk.WebView;
 
 import app.browser2.BrowserActivity;
 import app.browser2.web.BrowserWebView;
-import config.AppConfig;
+import app.browser2.config.AppConfig;
 
 public final class WebImageLongClickListener implements View.OnLongClickListener {
 

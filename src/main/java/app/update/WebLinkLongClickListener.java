@@ -8,7 +8,7 @@ import android.webkit.WebView;
 import app.browser.ItemClickListener;
 import app.browser2.BrowserActivity;
 import app.browser2.web.SystemBrowser;
-import config.AppConfig;
+import app.browser2.config.AppConfig;
 
 public final class WebLinkLongClickListener implements View.OnLongClickListener {
 

@@ -1,0 +1,79 @@
+package app.browser2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import com.liulishuo.okdownload.OkDownload;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.time.Duration;
+
+import app.browser.BrowserChromeClient;
+import app.browser.BrowserClient;
+import app.browser.JsBridge;
+import app.browser2.config.AppConfig;
+import app.browser2.web.BrowserWebView;
+import app.browser2.web.SystemBrowser;
+import app.update.X5InitCallback;
+
+/** J1: the app starts, writes its settings and builds, wires and loads its web view. */
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+    @After
+    public void systemCore() {
+        X5InitCallback.x5Core = false;
+    }
+
+    /** Waits for the X5 SDK's own answer (no X5 core here), then answers as a device with the core would. */
+    static void useX5Core() throws InterruptedException {
+        X5InitCallback.x5Core = true;
+        for (int i = 0; i < 100 && X5InitCallback.x5Core; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        new X5InitCallback().onViewInitFinished(true);
+    }
+
+    static BrowserActivity start() {
+        BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return activity;
+    }
+
+    @Test
+    public void startBuildsAndWiresTheSystemWebView() {
+        assertSame(BrowserApp.instance, RuntimeEnvironment.getApplication());
+        assertTrue(AppConfig.showTopBar && AppConfig.showBrowseBar && AppConfig.expiryCheck && !AppConfig.showSplash);
+        assertTrue(OkDownload.with().downloadStore != null);
+        BrowserActivity activity = start();
+        assertTrue(activity.currentView instanceof SystemBrowser);
+        assertSame(activity.currentView, ((ViewGroup) activity.findViewById(R.id.swipe_layout)).getChildAt(0));
+        ShadowWebView web = shadowOf(activity.systemWebView);
+        assertEquals(1, ((BrowserClient) web.getWebViewClient()).kind);
+        assertTrue(web.getWebChromeClient() instanceof BrowserChromeClient);
+        assertTrue(web.getJavascriptInterface("") instanceof JsBridge);
+        assertTrue(web.getDownloadListener() instanceof SystemDownloadListener);
+        assertEquals(activity.cachedUrl, web.getLastLoadedUrl());
+    }
+
+    @Test
+    public void startWithTheX5CoreBuildsTheX5WebView() throws InterruptedException {
+        useX5Core();
+        BrowserActivity activity = start();
+        assertTrue(activity.currentView instanceof BrowserWebView);
+        assertSame(activity.x5WebView, activity.currentView);
+        assertEquals(activity.cachedUrl, activity.x5WebView.getUrl());
+    }
+}

@@ -1,0 +1,7 @@
+package com.liulishuo.okdownload.core.cause;
+
+/** Stand-in (stubs/): how a download task ended. */
+public enum EndCause {
+    COMPLETED,
+    ERROR
+}
