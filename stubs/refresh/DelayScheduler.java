@@ -36,44 +36,44 @@ public class DelayScheduler extends FrameLayout {
     }
 
     @Override
-    public boolean onInterceptTouchEvent(MotionEvent event) {
+    public boolean dispatchTouchEvent(MotionEvent event) {
         View content = getChildAt(0);
-        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-            downY = event.getY();
-            pulling = false;
-        } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE && !refreshing && handler != null
-                && content != null && event.getY() - downY > touchSlop && handler.isAtTop(content)) {
-            pulling = true;
-        }
-        return pulling;
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        View content = getChildAt(0);
-        if (!pulling || content == null) {
-            return super.onTouchEvent(event);
-        }
         float offset = Math.max(0, (event.getY() - downY) / 2);
         switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                downY = event.getY();
+                pulling = false;
+                break;
             case MotionEvent.ACTION_MOVE:
-                content.setTranslationY(offset);
-                return true;
-            case MotionEvent.ACTION_UP:
-                pulling = false;
-                if (offset > getHeight() / 8f) {
-                    refreshing = true;
-                    handler.checkAndReload(this);
-                } else {
-                    content.setTranslationY(0);
+                if (!pulling && !refreshing && handler != null && content != null
+                        && event.getY() - downY > touchSlop && handler.isAtTop(content)) {
+                    pulling = true;
+                    MotionEvent cancel = MotionEvent.obtain(event);
+                    cancel.setAction(MotionEvent.ACTION_CANCEL);
+                    super.dispatchTouchEvent(cancel);
+                    cancel.recycle();
                 }
-                return true;
+                if (pulling) {
+                    content.setTranslationY(offset);
+                    return true;
+                }
+                break;
+            case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                pulling = false;
-                content.setTranslationY(0);
-                return true;
+                if (pulling) {
+                    pulling = false;
+                    if (event.getActionMasked() == MotionEvent.ACTION_UP && offset > getHeight() / 8f) {
+                        refreshing = true;
+                        handler.checkAndReload(this);
+                    } else {
+                        content.setTranslationY(0);
+                    }
+                    return true;
+                }
+                break;
             default:
-                return true;
         }
+        super.dispatchTouchEvent(event);
+        return true;
     }
 }
