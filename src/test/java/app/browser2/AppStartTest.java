@@ -46,6 +46,14 @@ public class AppStartTest {
         new X5InitCallback().onViewInitFinished(true);
     }
 
+    /** Gives or takes the app's all-files access, as the settings screen would. */
+    static void allFilesAccess(boolean allowed) {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        org.robolectric.shadows.ShadowEnvironment.addExternalDir("sdcard");
+        shadowOf(app.getSystemService(android.app.AppOpsManager.class)).setMode(android.app.AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                app.getApplicationInfo().uid, app.getPackageName(), allowed ? android.app.AppOpsManager.MODE_ALLOWED : android.app.AppOpsManager.MODE_IGNORED);
+    }
+
     static BrowserActivity start() {
         BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
