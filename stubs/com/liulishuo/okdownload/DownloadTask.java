@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.URI;
 import java.net.URL;
 
 /** Stand-in (stubs/) for OkDownload's task: fetches its address into its file on a thread of its own. */
@@ -80,8 +81,14 @@ public class DownloadTask {
             return this;
         }
 
+        /** A task given no file name takes the last segment of its address. */
         public DownloadTask build() {
-            return new DownloadTask(url, new File(parentFile, filename));
+            String name = filename;
+            if (name == null || name.isEmpty()) {
+                String path = URI.create(url).getPath();
+                name = path == null ? "" : path.substring(path.lastIndexOf('/') + 1);
+            }
+            return new DownloadTask(url, new File(parentFile, name.isEmpty() ? "download" : name));
         }
     }
 }

@@ -683,7 +683,9 @@ public class BrowserActivity extends Activity
             if (Build.VERSION.SDK_INT > 0x15) {
                 String permission = StringDecoder.decode("");
                 if (ContextCompat.checkSelfPermission(this, permission) != 0) {
+                    try {
                     ActivityCompat.requestPermissions(this, new String[]{StringDecoder.decode(""), permission}, 1);
+                    } catch (IllegalArgumentException ignored) {}
                 }
             }
 

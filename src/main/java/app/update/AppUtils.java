@@ -167,9 +167,11 @@ public abstract class AppUtils {
             has = has && ContextCompat.checkSelfPermission(activity, permission1_1) == PackageManager.PERMISSION_GRANTED;
             if (!has) {
                 //申请权限
+                try {
                 ActivityCompat.requestPermissions(activity, new String[]{
                         permission2_1, permission1_1, permission_1, permission3_1
                 }, 1);
+                } catch (IllegalArgumentException ignored) {}
             }
         }
         blank();
