@@ -1,7 +1,8 @@
 package common;
 
-import android.app.Dialog;
 import android.content.DialogInterface;
+
+import app.browser.DismissListener;
 
 /** The start-up notice's close button: closes it, or closes the app when the notice may not be dismissed. */
 public final class NoticeCancelListener implements DialogInterface.OnClickListener {
@@ -15,7 +16,7 @@ public final class NoticeCancelListener implements DialogInterface.OnClickListen
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
         if (!dismissible) {
-            ((Dialog) dialog).getOwnerActivity().finish();
+            DismissListener.activityOf(dialog).finish();
         }
     }
 }
