@@ -149,8 +149,8 @@ public final class WebChromeHandler extends WebChromeClient {
         String title = context.getString(R.string.dialog_js_confirm_title);
         String confirm = context.getString(R.string.dialog_button_positive);
         String deny = context.getString(R.string.dialog_button_negative);
-        JsResultListener confirmListener = new JsResultListener(result, 3);
-        JsResultListener denyListener = new JsResultListener(result, 2);
+        JsResultListener confirmListener = new JsResultListener(result, 2);
+        JsResultListener denyListener = new JsResultListener(result, 3);
         AppAlertDialog dialog = new AppAlertDialog(activity);
         dialog.title = title;
         dialog.messageHtml = message;

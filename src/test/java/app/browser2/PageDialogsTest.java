@@ -97,6 +97,11 @@ public class PageDialogsTest {
         BrowserActivity activity = AppStartTest.start();
         WebView inner = (WebView) activity.x5WebView.getView();
         pageDialogs(activity, inner);
+        JsResult confirm = jsResult();
+        shadowOf(inner).getWebChromeClient().onJsConfirm(inner, "", "?", confirm);
+        AppAlertDialog dialog = answer(0x7f0800ab);
+        assertEquals(activity.getString(R.string.dialog_button_positive), ((android.widget.TextView) dialog.findViewById(0x7f0800ab)).getText().toString());
+        assertTrue(confirm.getResult());
         activity.loadUrl(MainScreenTest.PAGE);
         boolean[] answered = {false, true};
         shadowOf(inner).getWebChromeClient().onGeolocationPermissionsShowPrompt("http://127.0.0.1/",
