@@ -38,7 +38,6 @@ public class DownloadTask {
             Exception error = null;
             try {
                 fetch();
-                OkDownload.with().downloadStore.onTaskEnd(url, file);
             } catch (IOException | RuntimeException e) {
                 error = e;
             }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.liulishuo.okdownload.core.breakpoint.DownloadStore;
 
-/** Stand-in (stubs/) for OkDownload, which no registry here serves: the one instance the download tasks record into. */
+/** Stand-in (stubs/) for OkDownload, which no registry here serves: the one instance the app sets up at start. */
 public class OkDownload {
     private static OkDownload singleton;
     public final Context context;
