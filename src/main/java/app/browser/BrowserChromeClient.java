@@ -87,7 +87,8 @@ public final class BrowserChromeClient extends WebChromeClient {
             appAlertDialog.positiveListener = new JsResultListener(jsResult, 0);
             appAlertDialog.show();
         } catch (Exception e) {
-            // The alert is treated as handled even if the dialog cannot be shown
+            // A dialog that cannot be shown cancels the alert, so the page goes on
+            jsResult.cancel();
         }
         return true;
     }

@@ -93,7 +93,7 @@ public final class BrowserViewHolder {
         mainSettings.setUseWideViewPort(true);
         mainSettings.setSupportMultipleWindows(false);
         mainSettings.setLoadWithOverviewMode(true);
-        mainSettings.setMixedContentMode(0);
+        mainSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         String userAgent = AppConfig.userAgent;
         empty();
         ignore("", "");
@@ -128,7 +128,7 @@ public final class BrowserViewHolder {
         File databaseDir = databaseContext.getDir(databaseDirName, 4);
         String databasePath = databaseDir.getPath();
         mainSettings.setDatabasePath(databasePath);
-        mainSettings.setMixedContentMode(0);
+        mainSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         mainSettings.setLoadsImagesAutomatically(true);
         mainSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
         IX5WebViewExtension extension = webView.getX5WebViewExtension();

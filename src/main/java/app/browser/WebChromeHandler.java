@@ -136,6 +136,7 @@ public final class WebChromeHandler extends WebChromeClient {
             dialog.show();
             return true;
         } catch (Exception e) {
+            result.cancel();
             return true;
         }
     }

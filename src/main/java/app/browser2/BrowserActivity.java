@@ -202,7 +202,7 @@ public class BrowserActivity extends Activity
                             uris[i] = item.getUri();
                         }
                     }
-                    if (dataString != null) {
+                    if (clipData == null && dataString != null) {
                         uris = new android.net.Uri[]{Uri.parse(dataString)};
                     }
                 }
@@ -222,7 +222,7 @@ public class BrowserActivity extends Activity
                             uris[i] = item.getUri();
                         }
                     }
-                    if (dataString != null) {
+                    if (clipData == null && dataString != null) {
                         uris = new android.net.Uri[]{Uri.parse(dataString)};
                     }
                 }
@@ -241,6 +241,9 @@ public class BrowserActivity extends Activity
     public static void openExternalIntent(BrowserActivity activity, String url) {
         try {
             Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+            intent.addCategory(Intent.CATEGORY_BROWSABLE);
+            intent.setComponent(null);
+            intent.setSelector(null);
             ResolveInfo resolveActivity = activity.getPackageManager().
                     resolveActivity(intent, 0);
             if (resolveActivity == null) {
@@ -834,6 +837,7 @@ public class BrowserActivity extends Activity
                 systemWebView.destroy();
             }
         }
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -1010,7 +1014,7 @@ public class BrowserActivity extends Activity
             } else {
                 storagePermissionGranted = true;
             }
-        } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this, StringDecoder.decode("")) != PackageManager.PERMISSION_GRANTED) {
                 if (permissionDialog != null) {
                     permissionDialog.dismiss();
@@ -1165,10 +1169,12 @@ public class BrowserActivity extends Activity
             Map<String, List<String>> headers = conn.getHeaderFields();
             List<String> contentType = headers.get(StringDecoder.decode(""));
             if(contentType == null){
+                conn.disconnect();
                 return false;
             }
             String s_type = contentType.toString();
             if(s_type.contains(StringDecoder.decode(""))){
+                conn.disconnect();
                 return false;
             }
             List<String> fileType = headers.get(StringDecoder.decode(""));

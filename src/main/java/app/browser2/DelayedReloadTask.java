@@ -67,7 +67,7 @@ public final class DelayedReloadTask extends AppConfig {
 
                     emptyString();
 
-                    if (url.endsWith(HexXorDecoder.decode(""))) {
+                    if (url == null || url.endsWith(HexXorDecoder.decode(""))) {
 
                         ((BrowserActivity) state.target).x5WebView.loadUrl(((BrowserActivity) state.target).cachedUrl);
 
@@ -96,7 +96,7 @@ public final class DelayedReloadTask extends AppConfig {
 
                     emptyString();
 
-                    if (url2.endsWith(HexXorDecoder.decode(""))) {
+                    if (url2 == null || url2.endsWith(HexXorDecoder.decode(""))) {
 
                         ((BrowserActivity) state2.target).systemWebView.loadUrl(((BrowserActivity) state2.target).cachedUrl);
 

@@ -58,11 +58,11 @@ public class FileChooserActivity extends Activity {
 
         super.onActivityResult(i, i2, intent);
 
-        if (i2 == -1 && i == 0 && this.filePathCallback != null) {
+        if (i == 0 && this.filePathCallback != null) {
 
             Uri data = (intent == null || i2 != -1) ? null : intent.getData();
 
-            this.filePathCallback.onReceiveValue(new Uri[]{data});
+            this.filePathCallback.onReceiveValue(data == null ? null : new Uri[]{data});
             this.filePathCallback = null;
 
         }

@@ -47,6 +47,8 @@ public final class FileChooserChromeClient extends WebChromeClient {
 
         fileChooserActivity.getClass();
 
+        fileChooserActivity.filePathCallback = uris -> valueCallback.onReceiveValue(uris == null ? null : uris[0]);
+
         FileChooserActivity.launchFilePicker(fileChooserActivity);
 
         emptyString();

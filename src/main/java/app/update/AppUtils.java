@@ -9,7 +9,6 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Build;
-import android.os.Looper;
 import android.provider.Settings;
 import android.text.InputType;
 import android.util.Log;
@@ -190,6 +189,9 @@ public abstract class AppUtils {
                         final String message = permission + "" + havePermissions;
                         blank();
                         Log.i(HexXorDecoder.decode(""), message);
+                        if (!havePermissions) {
+                            break;
+                        }
                     }
                 }
             }
@@ -400,10 +402,7 @@ public abstract class AppUtils {
             }
             toast.show();
         } catch (final Exception e) {
-            Looper.prepare();
-            Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
-
-            Looper.loop();
+            UrlHelper.showMessage(context, text);
         }
         blank();
     }

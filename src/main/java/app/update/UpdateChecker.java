@@ -71,10 +71,12 @@ implements Runnable {
 			try {
 				URL url2 = new URL(url);
 				InputStream openConnection = ((HttpURLConnection)url2.openConnection()).getInputStream();
-				byte[] data = new byte[1024];
-				int count;
-				while ((count = openConnection.read(data)) != -1) {
-					nRead.write(data, 0, count);
+				try (openConnection) {
+					byte[] data = new byte[1024];
+					int count;
+					while ((count = openConnection.read(data)) != -1) {
+						nRead.write(data, 0, count);
+					}
 				}
 			}
 			catch (Exception e) {

@@ -103,6 +103,12 @@ public class FileUploadTest {
         assertEquals(Intent.ACTION_CHOOSER, started.intent.getAction());
         activity.onActivityResult(started.requestCode, Activity.RESULT_OK, new Intent().setData(PICKED));
         assertArrayEquals(new Uri[] {PICKED}, (Uri[]) received[0]);
+        chrome.onShowFileChooser(inner, value -> received[0] = value, null);
+        activity.onActivityResult(0, Activity.RESULT_OK, new Intent());
+        assertNull(received[0]);
+        chrome.onShowFileChooser(inner, value -> received[0] = value, null);
+        activity.onActivityResult(0, Activity.RESULT_CANCELED, null);
+        assertNull(activity.filePathCallback);
         controller.destroy();
     }
 }

@@ -35,7 +35,7 @@ import callback.ResultCallback;
 @RunWith(RobolectricTestRunner.class)
 public class HelpersTest {
     @Test
-    public void j22_appUtilsFormatsSizesAndChecksPermissions() {
+    public void j22_appUtilsFormatsSizesAndChecksPermissions() throws InterruptedException {
         assertEquals("", AppUtils.formatFileSize(0));
         assertEquals("512", AppUtils.formatFileSize(512));
         assertEquals("2", AppUtils.formatFileSize(2048));
@@ -46,6 +46,7 @@ public class HelpersTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         assertTrue(AppUtils.hasPermissions(activity, new String[] {Manifest.permission.CAMERA}));
         assertFalse(AppUtils.hasPermissions(activity, new String[] {Manifest.permission.RECORD_AUDIO}));
+        assertFalse(AppUtils.hasPermissions(activity, new String[] {Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA}));
         assertFalse(AppUtils.hasPermissions(null, new String[] {Manifest.permission.CAMERA}));
         ResultCallback callback = new ResultCallback(0, false);
         AppUtils.checkPermissions(activity, callback, Manifest.permission.CAMERA);
@@ -57,6 +58,13 @@ public class HelpersTest {
         AppUtils.showToast(activity, "first");
         AppUtils.showOnUiThread(activity, "second");
         assertEquals("second", ShadowToast.getTextOfLatestToast());
+        AppUtils.toast = null;
+        Thread worker = new Thread(() -> AppUtils.showToast(activity, "third"));
+        worker.start();
+        worker.join(2000);
+        assertFalse(worker.isAlive());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("third", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

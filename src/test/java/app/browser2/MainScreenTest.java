@@ -140,6 +140,8 @@ public class MainScreenTest {
         assertEquals(View.GONE, activity.loadingView.getVisibility());
         assertNotNull(shadowOf(activity.systemWebView).getLastEvaluatedJavascript());
         assertEquals(120, activity.backButton.getImageAlpha());
+        BrowserActivity.openExternalIntent(activity, "intent://127.0.0.1:8000/b.html#Intent;scheme=http;end");
+        assertTrue(shadowOf(activity).getNextStartedActivity().hasCategory(Intent.CATEGORY_BROWSABLE));
     }
 
     @Test
@@ -243,5 +245,6 @@ public class MainScreenTest {
         BrowserActivity activity = AppStartTest.start();
         assertEquals(100, RuntimeEnvironment.getApplication().getSharedPreferences("", 4).getInt("", 0));
         assertEquals(100, activity.x5WebView.getSettings().getTextZoom());
+        assertEquals(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW, activity.x5WebView.getSettings().getMixedContentMode());
     }
 }

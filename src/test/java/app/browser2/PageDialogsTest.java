@@ -151,6 +151,8 @@ public class PageDialogsTest {
         }
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
         assertEquals(View.GONE, activity.x5WebView.getVisibility());
+        activity.onDestroy();
+        assertFalse(org.greenrobot.eventbus.EventBus.getDefault().isRegistered(activity));
     }
 
     @Test
@@ -172,5 +174,8 @@ public class PageDialogsTest {
         assertTrue(activity.storagePermissionGranted);
         AppStartTest.allFilesAccess(true);
         assertTrue(activity.checkStoragePermission());
+        org.robolectric.util.ReflectionHelpers.setStaticField(android.os.Build.VERSION.class, "SDK_INT", android.os.Build.VERSION_CODES.M);
+        assertFalse(activity.checkStoragePermission());
+        assertTrue(activity.permissionDialog.isShowing());
     }
 }
