@@ -3,9 +3,9 @@ package app.browser2;
 import android.content.DialogInterface;
 import android.os.Environment;
 
-import com.liulishuo.okdownload.DownloadListener;
 import com.liulishuo.okdownload.DownloadTask;
 import com.liulishuo.okdownload.core.cause.EndCause;
+import com.liulishuo.okdownload.core.listener.DownloadListener2;
 
 import java.io.File;
 
@@ -14,7 +14,7 @@ import app.update.AppUtils;
 import app.update.UrlHelper;
 
 /** The download question's yes (4): downloads the file into the app's download folder, then offers to open it. */
-public final class ClickListener implements DialogInterface.OnClickListener, DownloadListener {
+public final class ClickListener extends DownloadListener2 implements DialogInterface.OnClickListener {
     public final int mode;
     public final PageTitleTask task;
 
@@ -34,6 +34,10 @@ public final class ClickListener implements DialogInterface.OnClickListener, Dow
         File folder = browser.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
         browser.downloadTask = new DownloadTask.Builder(url, folder).setFilename(name).build();
         browser.downloadTask.enqueue(this);
+    }
+
+    @Override
+    public void taskStart(DownloadTask downloadTask) {
     }
 
     @Override

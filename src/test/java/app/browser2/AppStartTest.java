@@ -72,7 +72,7 @@ public class AppStartTest {
     public void startBuildsAndWiresTheSystemWebView() {
         assertSame(BrowserApp.instance, RuntimeEnvironment.getApplication());
         assertTrue(AppConfig.showTopBar && AppConfig.showBrowseBar && AppConfig.expiryCheck && !AppConfig.showSplash);
-        assertTrue(OkDownload.with().downloadStore != null);
+        assertTrue(OkDownload.with().breakpointStore() != null);
         BrowserActivity activity = start();
         assertTrue(activity.currentView instanceof SystemBrowser);
         assertSame(activity.currentView, ((ViewGroup) activity.findViewById(R.id.swipe_layout)).getChildAt(0));

@@ -48,6 +48,12 @@ public class DownloadsTest {
         server.createContext("/files/report.txt", exchange -> {
             byte[] body = "report body".getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().add("Content-Disposition", "attachment; filename=\"report.txt\"");
+            if (exchange.getRequestMethod().equals("HEAD")) {
+                exchange.getResponseHeaders().add("Content-Length", String.valueOf(body.length));
+                exchange.sendResponseHeaders(200, -1);
+                exchange.close();
+                return;
+            }
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
@@ -93,6 +99,7 @@ public class DownloadsTest {
     public void j11_aConfirmedDownloadIsSavedAndOfferedToOpen() throws Exception {
         AppStartTest.allFilesAccess(true);
         BrowserActivity activity = AppStartTest.start();
+        org.robolectric.shadows.ShadowStatFs.registerStats(activity.getExternalFilesDir("Download"), 100, 100, 100);
         String url = base + "/files/report.txt";
         UrlHelper.startDownload(url, "[attachment; filename=\"report.txt\"]");
         new PageTitleTask(activity, activity, url).run();
