@@ -1,14 +1,15 @@
 package app.browser2;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
-import refresh.AppConfig;
-import refresh.DelayScheduler;
 import app.update.DelayedHandler;
 
-public final class DelayedReloadTask extends AppConfig {
+public final class DelayedReloadTask extends PtrDefaultHandler {
 
     public final int mode;
 
@@ -17,7 +18,6 @@ public final class DelayedReloadTask extends AppConfig {
     public final PtrClassicFrameLayout refreshLayout;
 
     public DelayedReloadTask(DelayedHandler state, PtrClassicFrameLayout refreshLayout, int mode) {
-        super(0);
         this.mode = mode;
         this.handler = state;
         this.refreshLayout = refreshLayout;
@@ -31,8 +31,10 @@ public final class DelayedReloadTask extends AppConfig {
         return "";
     }
 
+    /** The content is the frame that holds the web view: the web view says whether it is at its top. */
     @Override
-    public final boolean isAtTop(View view) {
+    public final boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+        View view = ((ViewGroup) content).getChildAt(0);
 
         switch (this.mode) {
 
@@ -51,7 +53,7 @@ public final class DelayedReloadTask extends AppConfig {
 
 
     @Override
-    public final void checkAndReload(DelayScheduler delayScheduler) {
+    public final void onRefreshBegin(PtrFrameLayout frame) {
 
         // Mode 0 reloads the X5 web view, any other mode the system web view.
         switch (this.mode) {
@@ -79,7 +81,7 @@ public final class DelayedReloadTask extends AppConfig {
 
                 }
 
-                delayScheduler.postDelayed(new AnimatorEndListener(1, this), 1000L);
+                frame.postDelayed(new AnimatorEndListener(1, this), 1000L);
 
                 emptyString();
 
@@ -110,7 +112,7 @@ public final class DelayedReloadTask extends AppConfig {
                 }
 
 
-                delayScheduler.postDelayed(new AnimatorEndListener(2, this), 1000L);
+                frame.postDelayed(new AnimatorEndListener(2, this), 1000L);
 
                 emptyString();
 

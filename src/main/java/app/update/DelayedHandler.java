@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.view.View;
+import android.view.ViewGroup;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 
@@ -39,11 +40,12 @@ public final class DelayedHandler extends Handler {
             case 1: {
                 activity.initProgressBar();
                 PtrClassicFrameLayout refreshLayout = (PtrClassicFrameLayout) activity.findViewById(R.id.swipe_layout);
+                ViewGroup content = (ViewGroup) refreshLayout.getContentView();
                 if (X5InitCallback.x5Core) {
                     BrowserWebView webView = new BrowserWebView(activity);
                     activity.x5WebView = webView;
                     activity.currentView = webView;
-                    refreshLayout.addView(webView);
+                    content.addView(webView);
                     new BrowserViewHolder(activity, webView, activity.progressBar, activity);
                     webView.setDownloadListener(new TencentDownloadListener(activity));
                     webView.setOnLongClickListener(new WebImageLongClickListener(activity, webView));
@@ -53,7 +55,7 @@ public final class DelayedHandler extends Handler {
                     SystemBrowser webView = new SystemBrowser(activity);
                     activity.systemWebView = webView;
                     activity.currentView = webView;
-                    refreshLayout.addView(webView);
+                    content.addView(webView);
                     new BrowserHolder(activity, activity, webView, activity.progressBar);
                     webView.setWebViewClient(new BrowserClient(1, activity));
                     webView.setDownloadListener(new SystemDownloadListener(activity));

@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 
 import com.liulishuo.okdownload.OkDownload;
 
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,7 +77,7 @@ public class AppStartTest {
         assertTrue(OkDownload.with().breakpointStore() != null);
         BrowserActivity activity = start();
         assertTrue(activity.currentView instanceof SystemBrowser);
-        assertSame(activity.currentView, ((ViewGroup) activity.findViewById(R.id.swipe_layout)).getChildAt(0));
+        assertSame(activity.currentView, ((ViewGroup) ((PtrFrameLayout) activity.findViewById(R.id.swipe_layout)).getContentView()).getChildAt(0));
         ShadowWebView web = shadowOf(activity.systemWebView);
         assertEquals(1, ((BrowserClient) web.getWebViewClient()).kind);
         assertTrue(web.getWebChromeClient() instanceof BrowserChromeClient);

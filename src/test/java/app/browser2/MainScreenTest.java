@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -177,11 +178,16 @@ public class MainScreenTest {
         layout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         layout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, 300, 0));
         layout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, 600, 0));
-        assertTrue(activity.systemWebView.getTranslationY() > 0);
+        View content = (View) activity.systemWebView.getParent();
+        assertTrue(content.getTop() > 0);
         layout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 600, 0));
         assertEquals(activity.cachedUrl, shadowOf(activity.systemWebView).getLastLoadedUrl());
-        idle(1000);
-        assertEquals(0f, activity.systemWebView.getTranslationY(), 0f);
+        // The layout's scroll animation posts itself until it ends: the clock moves on a frame a task, as on a device.
+        for (int i = 0; i < 400; i++) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(10));
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertEquals(0, content.getTop());
     }
 
     @Test
