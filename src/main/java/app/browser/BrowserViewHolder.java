@@ -58,30 +58,30 @@ public final class BrowserViewHolder {
         if (context == null) {
             throw new IllegalStateException();
         }
-        int defaultValue = AppUtils.REQUEST_CODE;
+        int defaultValue = AppUtils.textZoom;
         SharedPreferences storedPrefs = AppUtils.preferences;
         empty();
         ignore("", "");
         if (storedPrefs == null) {
-            AppUtils.preferences = context.getSharedPreferences("", 4);
+            AppUtils.preferences = context.getSharedPreferences("", Context.MODE_MULTI_PROCESS);
         }
         SharedPreferences availablePle = AppUtils.preferences;
         empty();
         ignore("", "");
         // Text zoom below 50 is reset to 100 and stored back
-        if ((AppUtils.REQUEST_CODE = availablePle.getInt("", defaultValue)) < 50) {
-            AppUtils.REQUEST_CODE = 100;
+        if ((AppUtils.textZoom = availablePle.getInt("", defaultValue)) < 50) {
+            AppUtils.textZoom = 100;
             Context context1 = BrowserApp.instance;
             if (context1 == null) {
                 throw new IllegalStateException();
             }
-            int valueToStore = AppUtils.REQUEST_CODE;
+            int valueToStore = AppUtils.textZoom;
             if (AppUtils.preferences == null) {
-                AppUtils.preferences = context1.getSharedPreferences("", 4);
+                AppUtils.preferences = context1.getSharedPreferences("", Context.MODE_MULTI_PROCESS);
             }
             AppUtils.preferences.edit().putInt("", valueToStore).commit();
         }
-        settings.setTextZoom(AppUtils.REQUEST_CODE);
+        settings.setTextZoom(AppUtils.textZoom);
         WebSettings mainSettings = webView.getSettings();
         mainSettings.setJavaScriptEnabled(true);
         mainSettings.setJavaScriptCanOpenWindowsAutomatically(true);

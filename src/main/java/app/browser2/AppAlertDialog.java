@@ -26,9 +26,9 @@ public final class AppAlertDialog extends Dialog {
     public String positiveText;
     public String negativeText;
 
-    public AppAlertDialog(Activity acitvity) {
+    public AppAlertDialog(Activity activity) {
 
-        super(acitvity, 2131558753);
+        super(activity, R.style.AppAlertDialog);
 
         this.width = 0;
         this.height = 300;
@@ -39,37 +39,36 @@ public final class AppAlertDialog extends Dialog {
         this.negativeListener = null;
         this.positiveListener = null;
         try {
-            this.activity = acitvity;
-            acitvity.getResources();
+            this.activity = activity;
             Window window = getWindow();
-            int i = acitvity.getResources().getDimensionPixelSize(2131099761);
-            this.width = i;
-            this.height = -2;
+            int width = activity.getResources().getDimensionPixelSize(R.dimen.dialog_width);
+            this.width = width;
+            this.height = WindowManager.LayoutParams.WRAP_CONTENT;
             WindowManager.LayoutParams attributes = window.getAttributes();
-            attributes.width = i;
-            attributes.height = -2;
+            attributes.width = width;
+            attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
             window.setAttributes(attributes);
             setCanceledOnTouchOutside(false);
             setCancelable(false);
         } catch (Exception e) {
-            showError(acitvity, e.getLocalizedMessage());
+            showError(activity, e.getLocalizedMessage());
         }
 
         emptyString();
     }
 
-    public AppAlertDialog(Context context, int i) {
-        super(context, i);
+    public AppAlertDialog(Context context, int themeResId) {
+        super(context, themeResId);
     }
 
-    public static void showError(Activity contex, String str) {
+    public static void showError(Activity activity, String message) {
 
 
-        if (contex != null) {
+        if (activity != null) {
 
-            Dialog create = new AlertDialog.Builder(contex).setTitle(contex.getString(2131492919)).setMessage(str).setIcon(2131165310).setPositiveButton(contex.getString(2131492909), new DialogAction(9)).create();
+            Dialog create = new AlertDialog.Builder(activity).setTitle(activity.getString(R.string.error_title)).setMessage(message).setIcon(R.drawable.ic_error).setPositiveButton(activity.getString(R.string.button_yes), new DialogAction(9)).create();
 
-            create.getWindow().setType(2003);
+            create.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 
             create.setCanceledOnTouchOutside(true);
 
@@ -111,25 +110,25 @@ public final class AppAlertDialog extends Dialog {
     @Override
     public final void onCreate(Bundle bundle) {
 
-        View inflate = View.inflate(this.activity, 2131427368, (ViewGroup) null);
+        View inflate = View.inflate(this.activity, R.layout.dialog_app_alert, null);
 
-        TextView textView = (TextView) inflate.findViewById(2131230855);
+        TextView positiveView = inflate.findViewById(R.id.dialog_positive);
 
-        TextView textView2 = (TextView) inflate.findViewById(2131230899);
+        TextView titleView = inflate.findViewById(R.id.dialog_title_text);
 
-        TextView textView3 = (TextView) inflate.findViewById(2131230891);
+        TextView negativeView = inflate.findViewById(R.id.dialog_negative);
 
-        ((TextView) inflate.findViewById(2131230856)).setText(Html.fromHtml(this.messageHtml));
+        ((TextView) inflate.findViewById(R.id.dialog_message)).setText(Html.fromHtml(this.messageHtml));
 
-        textView2.setText(this.title);
+        titleView.setText(this.title);
 
-        textView.setOnClickListener(new DialogButtonListener(this, 0));
+        positiveView.setOnClickListener(new DialogButtonListener(this, 0));
 
-        textView3.setOnClickListener(new DialogButtonListener(this, 1));
+        negativeView.setOnClickListener(new DialogButtonListener(this, 1));
 
-        textView.setText(this.positiveText);
+        positiveView.setText(this.positiveText);
 
-        textView3.setText(this.negativeText);
+        negativeView.setText(this.negativeText);
 
         addContentView(inflate, new ViewGroup.LayoutParams(this.width, this.height));
         emptyString();

@@ -29,6 +29,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -62,7 +63,6 @@ import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.Hashtable;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -86,7 +86,6 @@ import app.update.UpdateChecker;
 import common.NoticeCancelListener;
 import common.InputTouchListener;
 import app.browser2.config.AppConfig;
-import app.dialog.Defaults;
 import compat.DisplayCutout;
 
 import androidx.core.app.ActivityCompat;
@@ -152,7 +151,6 @@ public class BrowserActivity extends Activity
             separator = "";
         }
         append.append(separator).append(StringDecoder.decode(""));
-        int code = Defaults.code;
         String str = Settings.Secure.getString(getContentResolver(), StringDecoder.decode("")) + getPackageName() + Build.SERIAL;
         try {
             final byte[] digest = MessageDigest.getInstance("").digest(str.getBytes());
@@ -346,7 +344,7 @@ public class BrowserActivity extends Activity
         return null;
     }
 
-    public static void openInBrowserApp(Activity activity, String str) {
+    public static void openInBrowserApp(Activity activity, String url) {
         PackageManager packageManager = activity.getPackageManager();
         Intent intent = new Intent(StringDecoder.decode(""), null);
         intent.addCategory(StringDecoder.decode(""));
@@ -357,13 +355,13 @@ public class BrowserActivity extends Activity
         if (queryIntentActivities != null && queryIntentActivities.size() > 0) {
             for (ResolveInfo resolveInfo : queryIntentActivities) {
 
-                String toLowerCase = packageManager.getApplicationLabel(resolveInfo.activityInfo.applicationInfo).toString().toLowerCase(Locale.ROOT);//获取应用名
+                String appName = packageManager.getApplicationLabel(resolveInfo.activityInfo.applicationInfo).toString().toLowerCase(Locale.ROOT);//获取应用名
 
-                if (toLowerCase.contains(StringDecoder.decode("")) || toLowerCase.contains(StringDecoder.decode("")) ||
-                        toLowerCase.contains(StringDecoder.decode(""))) {//判断应用名
+                if (appName.contains(StringDecoder.decode("")) || appName.contains(StringDecoder.decode("")) ||
+                        appName.contains(StringDecoder.decode(""))) {//判断应用名
                     Intent intent2 = new Intent();
                     intent2.setAction(action);
-                    intent2.setData(Uri.parse(str));
+                    intent2.setData(Uri.parse(url));
                     ActivityInfo activityInfo = resolveInfo.activityInfo;
                     intent2.setClassName(activityInfo.packageName, activityInfo.name);
                     activity.startActivity(intent2);
@@ -375,7 +373,7 @@ public class BrowserActivity extends Activity
 
         Intent intent2 = new Intent();
         intent2.setAction(action);
-        intent2.setData(Uri.parse(str));
+        intent2.setData(Uri.parse(url));
         if (intent2.resolveActivity(activity.getPackageManager()) != null) {
             intent2.resolveActivity(activity.getPackageManager());
             Intent createChooser = Intent.createChooser(intent2,
@@ -412,24 +410,24 @@ public class BrowserActivity extends Activity
         }
     }
 
-    public final void setFullscreen(boolean z) {
-        int i = 0x400;
+    public final void setFullscreen(boolean fullscreen) {
+        int flag = WindowManager.LayoutParams.FLAG_FULLSCREEN;
         if (AppConfig.showTopBar) {
-            findViewById(R.id.bar).setVisibility(z ? 8 : 0);
+            findViewById(R.id.bar).setVisibility(fullscreen ? View.GONE : View.VISIBLE);
         }
         if (AppConfig.showBrowseBar) {
-            findViewById(R.id.activity_browse_bar).setVisibility(z ? 8 : 0);
+            findViewById(R.id.activity_browse_bar).setVisibility(fullscreen ? View.GONE : View.VISIBLE);
         }
-        findViewById(R.id.pb_progressbar).setVisibility(z ? 8 : 0);
-        activity.getWindow().setFlags(z ? i : 0, i);
+        findViewById(R.id.pb_progressbar).setVisibility(fullscreen ? View.GONE : View.VISIBLE);
+        activity.getWindow().setFlags(fullscreen ? flag : 0, flag);
 
     }
 
     public final void requestPermissions() {
         if (!AppConfig.umengAppKey.equals("")) {
-            UMConfigure.init(this, 1, null);
+            UMConfigure.init(this, UMConfigure.DEVICE_TYPE_PHONE, null);
         }
-        if (AppConfig.permissionRequest && Build.VERSION.SDK_INT > 21) {
+        if (AppConfig.permissionRequest && Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             String[] split = AppConfig.permissionFlags.split("");
             ArrayList<String> arrayList = new ArrayList<>();
             boolean z = false;
@@ -477,15 +475,15 @@ public class BrowserActivity extends Activity
                 }
             }
             if (z) {
-                ActivityCompat.requestPermissions(this, (String[]) arrayList.toArray(new String[0]), 1);
+                ActivityCompat.requestPermissions(this, arrayList.toArray(new String[0]), 1);
             }
         }
     }
 
 
     public final void initProgressBar() {
-        this.progressBar = (ProgressBar) findViewById(R.id.pb_progressbar);
-        this.progressBar.setMax(0x64);
+        this.progressBar = findViewById(R.id.pb_progressbar);
+        this.progressBar.setMax(100);
         try {
             this.progressBar.setProgressDrawable(getResources().getDrawable(R.drawable.progress));
         } catch (Exception ignored) {}
@@ -519,13 +517,11 @@ public class BrowserActivity extends Activity
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void message(Event event) {
-        int code = event.code;
-        boolean enabled = BrowserApp.enabled;
-        if (code == 33221) {
+        if (event.code == 33221) {
             loadUrl(event.value);
         }
         if (event.code == 332341) {
-            new DownloadTask2(this, 0x1).start();
+            new DownloadTask2(this, 1).start();
         }
     }
 
@@ -569,7 +565,7 @@ public class BrowserActivity extends Activity
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
                     WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
             WindowManager.LayoutParams params = getWindow().getAttributes();
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 DisplayCutout.apply(params);
             }
             getWindow().setAttributes(params);
@@ -580,8 +576,8 @@ public class BrowserActivity extends Activity
             this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
                     WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);//保持屏幕常亮
             getWindow().setFormat(PixelFormat.TRANSLUCENT);
-            if (Build.VERSION.SDK_INT > 0x1a) {
-                requestWindowFeature(1);
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
+                requestWindowFeature(Window.FEATURE_NO_TITLE);
             }
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
@@ -624,33 +620,32 @@ public class BrowserActivity extends Activity
         final Intent intent = getIntent();
         if (intent != null) {
             try {
-                String str2 = intent.getData().toString();
-                this.startUrl = new URL(str2);
+                this.startUrl = new URL(intent.getData().toString());
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (Exception ignored) {}
         }
         try {
-            if (Integer.parseInt(Build.VERSION.SDK) >= 0xb) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
             }
         } catch (Exception ignored) {}
 
-        this.splashContainer = (ViewGroup) this.findViewById(R.id.splash_container);
-        this.loadingView = (ViewGroup) this.findViewById(R.id.loading_container);
+        this.splashContainer = this.findViewById(R.id.splash_container);
+        this.loadingView = this.findViewById(R.id.loading_container);
 
         if(!AppConfig.allowScreenshots){
             this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         }
 
-        backButton = (ImageButton) findViewById(R.id.bar_return);
-        forwardButton = (ImageButton) findViewById(R.id.bar_menu);
-        refreshButton = (ImageButton) findViewById(R.id.bar_refresh);
+        backButton = findViewById(R.id.bar_return);
+        forwardButton = findViewById(R.id.bar_menu);
+        refreshButton = findViewById(R.id.bar_refresh);
 
-        homeButton = (ImageButton) findViewById(R.id.btn_home);
-        urlInput = (EditText) findViewById(R.id.address_bar);
-        menuButton = (ImageButton) findViewById(R.id.btn_menu);
-        logoView = (ImageView) findViewById(R.id.img_logo);
+        homeButton = findViewById(R.id.btn_home);
+        urlInput = findViewById(R.id.address_bar);
+        menuButton = findViewById(R.id.btn_menu);
+        logoView = findViewById(R.id.img_logo);
 
         findViewById(R.id.bar).setVisibility(AppConfig.showTopBar ? View.VISIBLE : View.GONE);
         findViewById(R.id.activity_browse_bar).setVisibility(AppConfig.showBrowseBar ? View.VISIBLE : View.GONE); // 根据配置决定是否显示浏览器地址栏
@@ -683,9 +678,9 @@ public class BrowserActivity extends Activity
         if (AppConfig.updateCheck) {
             String updateUrl = AppConfig.updateUrl;
             boolean forceUpdate = AppConfig.forceUpdate;
-            if (Build.VERSION.SDK_INT > 0x15) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                 String permission = StringDecoder.decode("");
-                if (ContextCompat.checkSelfPermission(this, permission) != 0) {
+                if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                     try {
                     ActivityCompat.requestPermissions(this, new String[]{StringDecoder.decode(""), permission}, 1);
                     } catch (IllegalArgumentException ignored) {}
@@ -702,7 +697,6 @@ public class BrowserActivity extends Activity
                 final String homeUpdateUrl = AppConfig.expiryHomeUrl;
                 final String verifyUrl = AppConfig.expiryVerifyUrl;
                 String dateCheckKey = StringDecoder.decode("");
-                int code = Defaults.code;
                 SharedPreferences date = getPreferences(MODE_PRIVATE);
                 String date_flag = date.getString(StringDecoder.decode(""), "");
                 if (!date_flag.equals("")) {
@@ -737,13 +731,13 @@ public class BrowserActivity extends Activity
         // 设置启动屏视图的可见性
         splashContainer.setVisibility(AppConfig.showSplash ? View.VISIBLE : View.GONE);
         EditText text01 = new EditText(this);
-        text01.setOnTouchListener(new InputTouchListener(0x2));
+        text01.setOnTouchListener(new InputTouchListener(2));
 
         // 获取视图控件
-        this.statusText = (TextView) findViewById(R.id.tv_status);
-        this.retryButton = (Button) findViewById(R.id.btn_retry);
-        this.closeButton = (Button) findViewById(R.id.btn_close);
-        this.openButton = (Button) findViewById(R.id.btn_open);
+        this.statusText = findViewById(R.id.tv_status);
+        this.retryButton = findViewById(R.id.btn_retry);
+        this.closeButton = findViewById(R.id.btn_close);
+        this.openButton = findViewById(R.id.btn_open);
         this.bottomBar = findViewById(R.id.bottom_bar);
         if(!AppConfig.allowScreenshots){
             this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
@@ -753,14 +747,14 @@ public class BrowserActivity extends Activity
             return;
         }
 
-        RelativeLayout browserContainer = (RelativeLayout) findViewById(R.id.health_browser_container);
-        ImageView loadingImageView = (ImageView) findViewById(R.id.health_browser_loading_img);
-        this.webView = (WebView) findViewById(R.id.health_waring);
-        this.webContainer = (FrameLayout) findViewById(R.id.health_system_web_view);
-        TextView openHealthBarButton = (TextView) findViewById(R.id.btn_health_open_bar);
-        TextView closeHealthButton = (TextView) findViewById(R.id.btn_health_close);
-        this.x5Container = (FrameLayout) findViewById(R.id.health_x5_web_view);
-        this.hintView = (TextView) findViewById(R.id.tv_hint);
+        RelativeLayout browserContainer = findViewById(R.id.health_browser_container);
+        ImageView loadingImageView = findViewById(R.id.health_browser_loading_img);
+        this.webView = findViewById(R.id.health_waring);
+        this.webContainer = findViewById(R.id.health_system_web_view);
+        TextView openHealthBarButton = findViewById(R.id.btn_health_open_bar);
+        TextView closeHealthButton = findViewById(R.id.btn_health_close);
+        this.x5Container = findViewById(R.id.health_x5_web_view);
+        this.hintView = findViewById(R.id.tv_hint);
 
         if (!emptyEntry && AppConfig.firstJumpCheck) {
             if (hintView != null) {
@@ -795,7 +789,7 @@ public class BrowserActivity extends Activity
             hintView.setVisibility(View.GONE);
         }else {
             hintView.setVisibility(AppConfig.showHint ? View.VISIBLE : View.GONE);
-            new DownloadTask2(this,0x0).start();
+            new DownloadTask2(this, 0).start();
         }
 
     }
@@ -842,8 +836,8 @@ public class BrowserActivity extends Activity
     }
 
     @Override
-    public final boolean onKeyDown(int i, KeyEvent keyEvent) {
-            if (i == KeyEvent.KEYCODE_BACK && BrowserApp.initialized){
+    public final boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
+            if (keyCode == KeyEvent.KEYCODE_BACK && BrowserApp.initialized){
                 //返回键
                 BrowserApp.initialized = false;
                 if (!"".equals(AppConfig.orientation)) {
@@ -854,7 +848,7 @@ public class BrowserActivity extends Activity
                     if (currentView instanceof WebViewContainer) {
                         if (currentView != null && x5WebView.canGoBack()) {
                             x5WebView.goBack();// 返回上一页面
-                            if (Integer.parseInt(Build.VERSION.SDK) >= 0x10) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                 updateNavButtons();
                             }
                             return true;
@@ -862,7 +856,7 @@ public class BrowserActivity extends Activity
                     } else if (currentView != null) {
                         if (systemWebView.canGoBack()) {
                             systemWebView.goBack();// 返回上一页面
-                            if (Integer.parseInt(Build.VERSION.SDK) >= 0x10) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                 updateNavButtons();
                             }
                             return true;
@@ -870,7 +864,7 @@ public class BrowserActivity extends Activity
                     }
                 }
             }
-            return super.onKeyDown(i, keyEvent);
+            return super.onKeyDown(keyCode, keyEvent);
     }
 
     @Override
@@ -913,18 +907,18 @@ public class BrowserActivity extends Activity
     }
 
     @Override
-    public final void onActivityResult(int i, int i2, Intent intent) {
-        Log.e("", StringDecoder.decode("") + i + StringDecoder.decode("") + i2 + StringDecoder.decode("") + intent);
-        if (i2 == -1) {
+    public final void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        Log.e("", StringDecoder.decode("") + requestCode + StringDecoder.decode("") + resultCode + StringDecoder.decode("") + intent);
+        if (resultCode == RESULT_OK) {
             if (!(currentView instanceof WebViewContainer)) {
-                if (i != 0 && i == 11) {
+                if (requestCode != 0 && requestCode == 11) {
                     if (this.systemFileCallback != null) {
                         this.systemFileCallback.onReceiveValue(new android.net.Uri[]{this.pendingUri});
                         this.systemFileCallback = null;
                     }
                 }
-            } else if (i == 0) {
-            } else if (i == 11) {
+            } else if (requestCode == 0) {
+            } else if (requestCode == 11) {
                 if (this.x5FileCallback != null) {
                     this.x5FileCallback.onReceiveValue(new android.net.Uri[]{this.pendingUri});
                     this.x5FileCallback = null;
@@ -933,10 +927,10 @@ public class BrowserActivity extends Activity
                     this.fileCallback = null;
                 }
             }
-        } else if (i2 == 0) {
+        } else if (resultCode == RESULT_CANCELED) {
             this.cancelFileChooser();
         }
-        if (i != 0x2710) {
+        if (requestCode != 0x2710) {
             return;
         }
 
@@ -946,14 +940,14 @@ public class BrowserActivity extends Activity
             }
             android.net.Uri value = null;
             if (intent != null) {
-                if (i2 != -1) {
+                if (resultCode != RESULT_OK) {
                 } else {
                     value = intent.getData();
                 }
             }
 
             if (this.x5FileCallback != null) {
-                this.handleFileChooserResult(i, i2, intent);
+                this.handleFileChooserResult(requestCode, resultCode, intent);
             } else if (this.fileCallback != null) {
                 this.fileCallback.onReceiveValue(value);
                 this.fileCallback = null;
@@ -964,19 +958,19 @@ public class BrowserActivity extends Activity
                 return;
             }
             android.net.Uri uri = null;
-            if (intent != null && i2 == -1) {
+            if (intent != null && resultCode == RESULT_OK) {
                 uri = intent.getData();
             }
             if (this.systemFileCallback != null) {
-                this.handleFileChooserResult(i, i2, intent);
+                this.handleFileChooserResult(requestCode, resultCode, intent);
             }
         }
     }
 
     @Override
-    public final void onWindowFocusChanged(boolean z) {
-        super.onWindowFocusChanged(z);
-        if (AppConfig.fullscreen && z) {
+    public final void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        if (AppConfig.fullscreen && hasFocus) {
             getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_STABLE |
                     View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION |
@@ -987,10 +981,10 @@ public class BrowserActivity extends Activity
     }
 
     @Override
-    public final void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
-        if (i == 1) {
-            storagePermissionGranted = iArr.length > 0 && iArr[0] == PackageManager.PERMISSION_GRANTED;
+    public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1) {
+            storagePermissionGranted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
         }
     }
 

@@ -187,7 +187,7 @@ public class BrowserApp extends Application {
         emptyString();
         traceLog("", "");
         if(!umengKey.equals("")) {
-            UMConfigure.preInit(this, AppConfig.umengAppKey, this.getString(2131492936));
+            UMConfigure.preInit(this, AppConfig.umengAppKey, this.getString(R.string.analytics_channel));
         }
 
         BrowserApp.instance = this;
@@ -239,8 +239,8 @@ public class BrowserApp extends Application {
             PreferenceCache.values.put(key, value);
         }
 
-        QbSdk.initX5Environment(((Context)this), new X5InitCallback());
-        OkDownload.setSingletonInstance(new OkDownload.Builder(((Context)this)).downloadStore(Util.createDefaultDatabase(((Context)this))).build());
+        QbSdk.initX5Environment(this, new X5InitCallback());
+        OkDownload.setSingletonInstance(new OkDownload.Builder(this).downloadStore(Util.createDefaultDatabase(this)).build());
         emptyString();
     }
 }

@@ -76,9 +76,9 @@ public class FileChooserActivity extends Activity {
 
         super.onCreate(bundle);
 
-        setContentView(2131427370);
+        setContentView(R.layout.activity_file_chooser);
 
-        WebViewContainer webView = (WebViewContainer) findViewById(2131230902);
+        WebViewContainer webView = findViewById(R.id.file_chooser_web_view);
 
         this.webView = webView;
         webView.setWebChromeClient(new FileChooserChromeClient(this));

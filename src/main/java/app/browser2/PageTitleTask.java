@@ -132,7 +132,7 @@ public final class PageTitleTask implements Runnable {
                     }
 
                     Activity activity = (Activity) this.activity;
-                    AppAlertDialog dialog = new AppAlertDialog(activity, 2131558753);
+                    AppAlertDialog dialog = new AppAlertDialog(activity, R.style.AppAlertDialog);
                     dialog.width = 0;
                     dialog.height = 300;
                     dialog.title = null;
@@ -143,27 +143,26 @@ public final class PageTitleTask implements Runnable {
                     dialog.negativeListener = null;
                     try {
                         dialog.activity = activity;
-                        activity.getResources();
                         Window window = dialog.getWindow();
-                        int width = dialog.width = activity.getResources().getDimensionPixelSize(2131099761);
-                        dialog.height = -2;
+                        int width = dialog.width = activity.getResources().getDimensionPixelSize(R.dimen.dialog_width);
+                        dialog.height = WindowManager.LayoutParams.WRAP_CONTENT;
                         WindowManager.LayoutParams attributes = window.getAttributes();
                         attributes.width = width;
-                        attributes.height = -2;
+                        attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
                         window.setAttributes(attributes);
                         dialog.setCanceledOnTouchOutside(true);
                         dialog.setCancelable(true);
                     } catch (Exception e) {
                         AppAlertDialog.showError(activity, e.getLocalizedMessage());
                     }
-                    dialog.title = browser.getString(2131492940);
+                    dialog.title = browser.getString(R.string.download_title);
                     dialog.setCancelable(false);
-                    dialog.messageHtml = String.format(activity.getString(2131492911), fileName);
-                    String primaryText = activity.getString(2131492909);
+                    dialog.messageHtml = String.format(activity.getString(R.string.download_question), fileName);
+                    String primaryText = activity.getString(R.string.button_yes);
                     ClickListener clickListener = new ClickListener(4, this);
                     dialog.positiveText = primaryText;
                     dialog.positiveListener = clickListener;
-                    String secondaryText = activity.getString(2131492907);
+                    String secondaryText = activity.getString(R.string.button_no);
                     DialogAction dialogAction = new DialogAction(8);
                     dialog.negativeText = secondaryText;
                     dialog.negativeListener = dialogAction;

@@ -43,7 +43,7 @@ public abstract class AppUtils {
 
     public static SharedPreferences preferences;
 
-    public static int REQUEST_CODE = 100;
+    public static int textZoom = 100;
 
     public static Toast toast;
 

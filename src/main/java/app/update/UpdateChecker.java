@@ -131,8 +131,8 @@ implements Runnable {
 					ignore("", "");
 					StringBuilder stringBuilder = new StringBuilder().append(HexXorDecoder.decode("")).append(changeLog);
 					dialog.setMessage(stringBuilder.toString());
-					dialog.setButton(-1, act.getString(2131492909), new ItemClickListener(this, dl_url, 1));
-					dialog.setButton(-2, act.getString(2131492907), new NegativeButtonListener(1, minVersion));
+					dialog.setButton(AlertDialog.BUTTON_POSITIVE, act.getString(R.string.button_yes), new ItemClickListener(this, dl_url, 1));
+					dialog.setButton(AlertDialog.BUTTON_NEGATIVE, act.getString(R.string.button_no), new NegativeButtonListener(1, minVersion));
 					dialog.setCancelable(false);
 					dialog.setOnKeyListener(new KeyDismissListener(0));
 					dialog.show();
