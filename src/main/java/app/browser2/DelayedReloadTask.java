@@ -63,19 +63,19 @@ public final class DelayedReloadTask extends PtrDefaultHandler {
 
                 DelayedHandler state = this.handler;
 
-                if (((BrowserActivity) state.target).currentView != null) {
+                if (state.target.currentView != null) {
 
-                    String url = ((BrowserActivity) state.target).x5WebView.getUrl();
+                    String url = state.target.x5WebView.getUrl();
 
                     emptyString();
 
                     if (url == null || url.endsWith(HexXorDecoder.decode(""))) {
 
-                        ((BrowserActivity) state.target).x5WebView.loadUrl(((BrowserActivity) state.target).cachedUrl);
+                        state.target.x5WebView.loadUrl(state.target.cachedUrl);
 
                     } else {
 
-                        ((BrowserActivity) state.target).x5WebView.reload();//重新装入当前页面
+                        state.target.x5WebView.reload();//重新装入当前页面
 
                     }
 
@@ -92,20 +92,20 @@ public final class DelayedReloadTask extends PtrDefaultHandler {
 
                 DelayedHandler state2 = this.handler;
 
-                if (((BrowserActivity) state2.target).currentView != null) {
+                if (state2.target.currentView != null) {
 
-                    String url2 = ((BrowserActivity) state2.target).systemWebView.getUrl();
+                    String url2 = state2.target.systemWebView.getUrl();
 
                     emptyString();
 
                     if (url2 == null || url2.endsWith(HexXorDecoder.decode(""))) {
 
-                        ((BrowserActivity) state2.target).systemWebView.loadUrl(((BrowserActivity) state2.target).cachedUrl);
+                        state2.target.systemWebView.loadUrl(state2.target.cachedUrl);
 
 
                     } else {
 
-                        ((BrowserActivity) state2.target).systemWebView.reload();
+                        state2.target.systemWebView.reload();
 
                     }
 

@@ -23,7 +23,7 @@ import app.browser2.web.SystemBrowser;
 
 /** The main screen's messages: 1 builds and wires the web view, 0 follows a finished page. */
 public final class DelayedHandler extends Handler {
-    public final Object target;
+    public final BrowserActivity target;
 
     public DelayedHandler(BrowserActivity target) {
         super(Looper.getMainLooper());
@@ -32,14 +32,14 @@ public final class DelayedHandler extends Handler {
 
     @Override
     public void handleMessage(Message message) {
-        BrowserActivity activity = (BrowserActivity) target;
+        BrowserActivity activity = target;
         switch (message.what) {
             case 0:
                 activity.loadingView.setVisibility(View.GONE);
                 return;
             case 1: {
                 activity.initProgressBar();
-                PtrClassicFrameLayout refreshLayout = (PtrClassicFrameLayout) activity.findViewById(R.id.swipe_layout);
+                PtrClassicFrameLayout refreshLayout = activity.findViewById(R.id.swipe_layout);
                 ViewGroup content = (ViewGroup) refreshLayout.getContentView();
                 if (X5InitCallback.x5Core) {
                     BrowserWebView webView = new BrowserWebView(activity);
