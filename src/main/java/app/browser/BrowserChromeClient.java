@@ -14,7 +14,6 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
-import java.util.ArrayList;
 
 import app.browser2.AppAlertDialog;
 import app.browser2.BrowserActivity;
@@ -30,7 +29,6 @@ public final class BrowserChromeClient extends WebChromeClient {
     public BrowserChromeClient(BrowserHolder host) {
         super();
         this.host = host;
-        new ArrayList<>();
         empty() ;
     }
 
@@ -137,7 +135,6 @@ public final class BrowserChromeClient extends WebChromeClient {
     }
 @Override
     public final void onShowCustomView(final View view, final CustomViewCallback customViewCallback) {
-        boolean wasDebugEnabled = BrowserApp.debugEnabled;
         
         Event event = new Event(332341);
         EventBus.getDefault().post(event);
@@ -165,8 +162,8 @@ public final class BrowserChromeClient extends WebChromeClient {
                 }
                 if (view.getParent() != null) ((ViewGroup)view.getParent()).removeView(view);
                 final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-                        -1,
-                        -1
+                        LinearLayout.LayoutParams.MATCH_PARENT,
+                        LinearLayout.LayoutParams.MATCH_PARENT
                 );
                 holder.customView = view;
                 final ViewGroup decorView = (ViewGroup)holder.activity.getWindow().getDecorView();

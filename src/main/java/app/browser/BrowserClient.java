@@ -72,7 +72,7 @@ public final class BrowserClient extends WebViewClient {
             BrowserActivity context = (BrowserActivity) target;
                 super.onPageFinished(webView, url);
                 context.delayHandler.sendEmptyMessageDelayed(0, 5000);
-                if (Integer.parseInt(Build.VERSION.SDK) >= 16) context.updateNavButtons();
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) context.updateNavButtons();
                 String blank = "";
                 String customScript = AppConfig.customScript;
                 empty();

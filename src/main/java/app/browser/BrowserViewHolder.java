@@ -15,14 +15,12 @@ import com.tencent.smtt.export.external.interfaces.IX5WebChromeClient;
 import com.tencent.smtt.sdk.WebSettings;
 
 import java.io.File;
-import java.util.ArrayList;
 
 import app.browser2.BrowserActivity;
 import app.browser2.BrowserApp;
 import app.browser2.HexXorDecoder;
 import app.browser2.web.BrowserWebView;
 import app.browser2.config.AppConfig;
-import app.dialog.Defaults;
 import app.update.AppUtils;
 
 public final class BrowserViewHolder {
@@ -40,7 +38,6 @@ public final class BrowserViewHolder {
 
     public BrowserViewHolder(BrowserActivity browser, BrowserWebView webView, ProgressBar progressBar, Activity mainActivity) {
         super();
-        new ArrayList<>();
         WebViewClientImpl webViewClient = new WebViewClientImpl(0, this);
         WebChromeHandler chromeHandler = new WebChromeHandler(this);
         this.browser = browser;
@@ -52,7 +49,6 @@ public final class BrowserViewHolder {
         empty();
         ignore("", "");
         webView.addJavascriptInterface(jsBridge2, HexXorDecoder.decode(""));
-        int imageLoadMode = Defaults.imageLoadMode;
         settings.setBlockNetworkImage(false);
         Context context = BrowserApp.instance;
         if (context == null) {
@@ -65,11 +61,11 @@ public final class BrowserViewHolder {
         if (storedPrefs == null) {
             AppUtils.preferences = context.getSharedPreferences("", Context.MODE_MULTI_PROCESS);
         }
-        SharedPreferences availablePle = AppUtils.preferences;
+        SharedPreferences preferences = AppUtils.preferences;
         empty();
         ignore("", "");
         // Text zoom below 50 is reset to 100 and stored back
-        if ((AppUtils.textZoom = availablePle.getInt("", defaultValue)) < 50) {
+        if ((AppUtils.textZoom = preferences.getInt("", defaultValue)) < 50) {
             AppUtils.textZoom = 100;
             Context context1 = BrowserApp.instance;
             if (context1 == null) {
@@ -103,7 +99,6 @@ public final class BrowserViewHolder {
         }
         boolean cacheEnabled = AppConfig.cacheEnabled;
         if (cacheEnabled) {
-            webView.getContext();
             mainSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         } else {
             mainSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
@@ -118,14 +113,14 @@ public final class BrowserViewHolder {
         Context applicationContext = webView.getContext().getApplicationContext();
         empty();
         String cacheDirName = HexXorDecoder.decode("");
-        File cacheDir = applicationContext.getDir(cacheDirName, 4);
+        File cacheDir = applicationContext.getDir(cacheDirName, Context.MODE_MULTI_PROCESS);
         String appCachePath = cacheDir.getPath();
         mainSettings.setAppCachePath(appCachePath);
         Context databaseContext = webView.getContext();
         empty();
         ignore("", "");
         String databaseDirName = HexXorDecoder.decode("");
-        File databaseDir = databaseContext.getDir(databaseDirName, 4);
+        File databaseDir = databaseContext.getDir(databaseDirName, Context.MODE_MULTI_PROCESS);
         String databasePath = databaseDir.getPath();
         mainSettings.setDatabasePath(databasePath);
         mainSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);

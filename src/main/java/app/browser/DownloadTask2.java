@@ -1,6 +1,7 @@
 package app.browser;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.webkit.MimeTypeMap;
 
@@ -70,8 +71,8 @@ public final class DownloadTask2 implements Runnable {
             case 0: {
                 download: {
                     try {
-                        if (Build.VERSION.SDK_INT > 21 && ContextCompat.checkSelfPermission(
-                                activity, checkedPermission) != 0) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP && ContextCompat.checkSelfPermission(
+                                activity, checkedPermission) != PackageManager.PERMISSION_GRANTED) {
                             ActivityCompat.requestPermissions(
                                     activity, new String[] {
                                         permission, checkedPermission}, 1);
@@ -140,8 +141,8 @@ public final class DownloadTask2 implements Runnable {
             default: {
                 download: {
                     try {
-                        if (Build.VERSION.SDK_INT > 21 && ContextCompat.checkSelfPermission(activity,
-                                checkedPermission) != 0) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP && ContextCompat.checkSelfPermission(activity,
+                                checkedPermission) != PackageManager.PERMISSION_GRANTED) {
                             ActivityCompat.requestPermissions(activity, new String[] {
                                     permission, checkedPermission
                             }, 1);

@@ -3,7 +3,6 @@ package app.browser;
 import android.app.Activity;
 import android.webkit.JavascriptInterface;
 
-import app.browser2.BrowserActivity;
 import app.browser2.BrowserApp;
 
 public final class JsBridge {
@@ -21,7 +20,7 @@ public final class JsBridge {
 @JavascriptInterface
     public void down(String url, String fileName) {
         Activity activity = this.host.activity;
-        ((BrowserActivity) activity).runOnUiThread(new DownloadTask2(activity, fileName, url, 0));
+        activity.runOnUiThread(new DownloadTask2(activity, fileName, url, 0));
         empty() ;
     }
 @JavascriptInterface
@@ -40,7 +39,6 @@ public final class JsBridge {
     }
 @JavascriptInterface
     public void openImage(String imageUrl) {
-        this.host.getClass();
         empty() ;
     }
 }

@@ -3,7 +3,6 @@ package app.browser;
 import android.app.Activity;
 import android.webkit.JavascriptInterface;
 
-import app.browser2.BrowserActivity;
 import app.browser2.BrowserApp;
 
 public final class JsBridge2 {
@@ -27,7 +26,7 @@ public final class JsBridge2 {
     public void down(String url, String params) {
         Activity activity = host.activity;
         DownloadTask2 task = new DownloadTask2(activity, params, url, 1);
-        ((BrowserActivity) activity).runOnUiThread(task);
+        activity.runOnUiThread(task);
         empty();
     }
 

@@ -17,7 +17,6 @@ import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
 
 import java.net.URL;
-import java.util.ArrayList;
 
 import app.browser2.AppAlertDialog;
 import app.browser2.BrowserActivity;
@@ -36,7 +35,6 @@ public final class WebChromeHandler extends WebChromeClient {
     public WebChromeHandler(BrowserViewHolder holder) {
         super();
         host = holder;
-        new ArrayList<>();
         empty();
     }
 
@@ -50,7 +48,7 @@ public final class WebChromeHandler extends WebChromeClient {
     @Override
     public final View getVideoLoadingProgressView() {
         if (host.loadingView == null) {
-            View view = LayoutInflater.from(host.activity).inflate(R.layout.video_loading_progress, (ViewGroup) null);
+            View view = LayoutInflater.from(host.activity).inflate(R.layout.video_loading_progress, null);
             host.loadingView = view;
         }
         View loadingView = host.loadingView;
@@ -119,8 +117,7 @@ public final class WebChromeHandler extends WebChromeClient {
     public final boolean onJsAlert(WebView webView, String url, String message, JsResult result) {
         try {
             Activity activity = host.activity;
-            BrowserViewHolder odin = host;
-            Context context = odin.activity;
+            Context context = host.activity;
             String title = context.getString(R.string.dialog_title);
             String positive = context.getString(R.string.dialog_button_positive);
             String negative = context.getString(R.string.dialog_button_negative);
@@ -143,10 +140,8 @@ public final class WebChromeHandler extends WebChromeClient {
 
     @Override
     public final boolean onJsConfirm(WebView webView, String url, String message, JsResult result) {
-        BrowserViewHolder odin = host;
-        Activity activity = odin.activity;
-        BrowserViewHolder odin2 = host;
-        Context context = odin2.activity;
+        Activity activity = host.activity;
+        Context context = host.activity;
         String title = context.getString(R.string.dialog_js_confirm_title);
         String confirm = context.getString(R.string.dialog_button_positive);
         String deny = context.getString(R.string.dialog_button_negative);
@@ -171,24 +166,18 @@ public final class WebChromeHandler extends WebChromeClient {
 
     @Override
     public final void onProgressChanged(WebView webView, int newProgress) {
-        BrowserViewHolder odin = host;
-        int i = odin.progress;
-        if (i >= 95 && newProgress >= 40) {
-            BrowserViewHolder odin2 = host;
-            odin2.animateProgress(i, 100, 100);
+        int progress = host.progress;
+        if (progress >= 95 && newProgress >= 40) {
+            host.animateProgress(progress, 100, 100);
         }
         if (newProgress >= 40) {
-            BrowserViewHolder odin3 = host;
-            if (odin3.progressBar.getVisibility() == View.VISIBLE) {
-                BrowserViewHolder odin4 = host;
-                odin4.progressBar.setVisibility(View.GONE);
+            if (host.progressBar.getVisibility() == View.VISIBLE) {
+                host.progressBar.setVisibility(View.GONE);
             }
         }
         if (newProgress >= 60) {
-            BrowserViewHolder odin5 = host;
-            if (odin5.webView.getVisibility() != View.VISIBLE) {
-                BrowserViewHolder odin6 = host;
-                odin6.webView.setVisibility(View.VISIBLE);
+            if (host.webView.getVisibility() != View.VISIBLE) {
+                host.webView.setVisibility(View.VISIBLE);
             }
         }
         super.onProgressChanged(webView, newProgress);
@@ -207,22 +196,19 @@ public final class WebChromeHandler extends WebChromeClient {
 
     @Override
     public final void onShowCustomView(View view, IX5WebChromeClient.CustomViewCallback callback) {
-        boolean wasDebugEnabled = BrowserApp.debugEnabled;
-        Event event = new Event((int) 332341);
+        Event event = new Event(332341);
         EventBus.getDefault().post(event);
         String s = AppConfig.orientation;
         empty();
         BrowserApp.debugEnabled = "".equals(s);
         BrowserApp.initialized = true;
-        BrowserViewHolder odin = host;
-        Activity activity = odin.activity;
+        Activity activity = host.activity;
         if (activity instanceof BrowserActivity) {
             BrowserActivity browser = (BrowserActivity) activity;
             browser.setFullscreen(true);
         }
         if (!AppConfig.fullscreen) {
-            BrowserViewHolder odin2 = host;
-            odin2.webView.setVisibility(View.GONE);
+            host.webView.setVisibility(View.GONE);
             if (host.customView != null) {
                 callback.onCustomViewHidden();
                 super.onShowCustomView(view, callback);
@@ -234,7 +220,7 @@ public final class WebChromeHandler extends WebChromeClient {
                     viewGroup = (ViewGroup) view.getParent();
                     viewGroup.removeView(view);
                 }
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                 host.customView = view;
                 ((ViewGroup) activity.getWindow().getDecorView()).addView(host.customView, params);
                 host.customViewCallback = callback;
