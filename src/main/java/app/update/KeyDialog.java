@@ -18,8 +18,6 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-import l.T_2;
-
 import app.browser2.HexXorDecoder;
 import app.browser2.BrowserActivity;
 import app.browser.DismissListener;
@@ -27,7 +25,7 @@ import app.dialog.Defaults;
 
 public final class KeyDialog
 implements DialogInterface.OnClickListener,
-T_2 {
+SpinnerPopup {
 	public KeyEvent.Callback anchor;
 	public Object text;
 	public Object adapter;
@@ -67,7 +65,7 @@ T_2 {
 	}
 
 	@Override
-	public boolean b() {
+	public boolean isShowing() {
 		boolean showing;
 		Dialog popupDialog = (AlertDialog)this.anchor;
 		if (popupDialog != null) {
@@ -94,7 +92,7 @@ T_2 {
 	}
 
 	@Override
-	public void e(int first, int second) {
+	public void show(int textDirection, int textAlignment) {
 		if ((ListAdapter)this.adapter == null) {
 			emptyString();
 			return;
@@ -111,8 +109,8 @@ T_2 {
 		AlertDialog popupDialog = builder.create();
 		this.anchor = popupDialog;
 		ListView listView = popupDialog.getListView();
-		listView.setTextDirection(first);
-		listView.setTextAlignment(second);
+		listView.setTextDirection(textDirection);
+		listView.setTextAlignment(textAlignment);
 		((AlertDialog)this.anchor).show();
 		emptyString();
 	}
@@ -123,26 +121,26 @@ T_2 {
 	}
 
 	@Override
-	public Drawable h() {
+	public Drawable getBackground() {
 		emptyString();
 		return null;
 	}
 
 	@Override
-	public CharSequence i() {
+	public CharSequence getHintText() {
 		CharSequence charSequence = (CharSequence)this.text;
 		emptyString();
 		return charSequence;
 	}
 
 	@Override
-	public void k(CharSequence charSequence) {
+	public void setPromptText(CharSequence charSequence) {
 		this.text = charSequence;
 		emptyString();
 	}
 
 	@Override
-	public void l(Drawable drawable) {
+	public void setBackgroundDrawable(Drawable drawable) {
 		emptyString();
 		String string = HexXorDecoder.decode("");
 		emptyString();
@@ -161,7 +159,7 @@ T_2 {
 	}
 
 	@Override
-	public void n(ListAdapter listAdapter) {
+	public void setAdapter(ListAdapter listAdapter) {
 		this.adapter = listAdapter;
 		emptyString();
 	}

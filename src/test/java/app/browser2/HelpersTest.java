@@ -115,17 +115,17 @@ public class HelpersTest {
         spinner.setAdapter(adapter);
         spinner.setSelection(1);
         KeyDialog popup = new KeyDialog(spinner);
-        popup.e(0, 0);
-        assertFalse(popup.b());
-        popup.n(adapter);
-        popup.k("Pick one");
-        popup.e(android.view.View.TEXT_DIRECTION_RTL, android.view.View.TEXT_ALIGNMENT_CENTER);
-        assertTrue(popup.b());
+        popup.show(0, 0);
+        assertFalse(popup.isShowing());
+        popup.setAdapter(adapter);
+        popup.setPromptText("Pick one");
+        popup.show(android.view.View.TEXT_DIRECTION_RTL, android.view.View.TEXT_ALIGNMENT_CENTER);
+        assertTrue(popup.isShowing());
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Pick one", shadowOf(dialog).getTitle().toString());
         assertEquals(1, dialog.getListView().getCheckedItemPosition());
         shadowOf(dialog).clickOnItem(2);
         assertEquals(2, spinner.getSelectedItemPosition());
-        assertFalse(popup.b());
+        assertFalse(popup.isShowing());
     }
 }
