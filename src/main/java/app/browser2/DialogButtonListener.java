@@ -7,9 +7,9 @@ public final class DialogButtonListener implements View.OnClickListener {
     public final int which;
     public final AppAlertDialog dialog;
 
-    public DialogButtonListener(AppAlertDialog appAlertDialog, int i) {
+    public DialogButtonListener(AppAlertDialog appAlertDialog, int which) {
         super();
-        this.which = i;
+        this.which = which;
         this.dialog = appAlertDialog;
         emptyString();
     }

@@ -22,9 +22,9 @@ public final class TencentDownloadListener implements DownloadListener {
     }
 
     @Override
-    public final void onDownloadStart(String str, String str2, String str3, String str4, long j) {
+    public final void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
 
-        AppUtils.getDispatcher().execute(new ResultRunnable(this, 10, str));
+        AppUtils.getDispatcher().execute(new ResultRunnable(this, 10, url));
 
         emptyString();
 

@@ -21,7 +21,7 @@ public final class UrlEnterListener implements View.OnKeyListener {
     @Override
     public final boolean onKey(View view, int keyCode, KeyEvent event) {
         // 66 = Enter key, 0 = key down
-        if (keyCode == 66 && event.getAction() == 0) {
+        if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
             this.owner.loadUrl(this.owner.urlInput.getText().toString());
         }
 
