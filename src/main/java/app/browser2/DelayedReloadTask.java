@@ -21,14 +21,6 @@ public final class DelayedReloadTask extends PtrDefaultHandler {
         this.mode = mode;
         this.handler = state;
         this.refreshLayout = refreshLayout;
-        emptyString();
-    }
-
-    public static void ignore(String a, String b) {
-    }
-
-    public static String emptyString() {
-        return "";
     }
 
     /** The content is the frame that holds the web view: the web view says whether it is at its top. */
@@ -67,8 +59,6 @@ public final class DelayedReloadTask extends PtrDefaultHandler {
 
                     String url = state.target.x5WebView.getUrl();
 
-                    emptyString();
-
                     if (url == null || url.endsWith(HexXorDecoder.decode(""))) {
 
                         state.target.x5WebView.loadUrl(state.target.cachedUrl);
@@ -83,8 +73,6 @@ public final class DelayedReloadTask extends PtrDefaultHandler {
 
                 frame.postDelayed(new AnimatorEndListener(1, this), 1000L);
 
-                emptyString();
-
                 return;
 
 
@@ -95,8 +83,6 @@ public final class DelayedReloadTask extends PtrDefaultHandler {
                 if (state2.target.currentView != null) {
 
                     String url2 = state2.target.systemWebView.getUrl();
-
-                    emptyString();
 
                     if (url2 == null || url2.endsWith(HexXorDecoder.decode(""))) {
 
@@ -113,8 +99,6 @@ public final class DelayedReloadTask extends PtrDefaultHandler {
 
 
                 frame.postDelayed(new AnimatorEndListener(2, this), 1000L);
-
-                emptyString();
 
                 return;
 

@@ -11,14 +11,6 @@ public final class DialogButtonListener implements View.OnClickListener {
         super();
         this.which = which;
         this.dialog = appAlertDialog;
-        emptyString();
-    }
-
-    public static void ignore(String a, String b) {
-    }
-
-    public static String emptyString() {
-        return "";
     }
 
     @Override
@@ -37,8 +29,6 @@ public final class DialogButtonListener implements View.OnClickListener {
                 } catch (Exception unused) {
                 }
 
-                emptyString();
-
                 return;
 
             default:
@@ -52,8 +42,6 @@ public final class DialogButtonListener implements View.OnClickListener {
                     appAlertDialog.dismiss();
                 } catch (Exception unused2) {
                 }
-
-                emptyString();
 
                 return;
 

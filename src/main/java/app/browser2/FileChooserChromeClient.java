@@ -14,17 +14,8 @@ public final class FileChooserChromeClient extends WebChromeClient {
 
         super();
         this.host = fileChooserActivity;
-        emptyString();
 
     }
-
-    public static String emptyString() {
-        return "";
-    }
-
-    public static void ignore(String a, String b) {
-    }
-
 
     @Override
     public final boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> valueCallback, WebChromeClient.FileChooserParams fileChooserParams) {
@@ -51,6 +42,5 @@ public final class FileChooserChromeClient extends WebChromeClient {
 
         FileChooserActivity.launchFilePicker(fileChooserActivity);
 
-        emptyString();
     }
 }

@@ -18,18 +18,6 @@ public final class HideOnClickListener implements android.view.View.OnClickListe
         this.mode = mode;
         this.target = target;
         this.force = force;
-        emptyString();
-
-    }
-
-    public static void ignore(String a, String b) {
-
-    }
-
-
-    public static String emptyString() {
-
-        return "";
 
     }
 
@@ -44,11 +32,9 @@ public final class HideOnClickListener implements android.view.View.OnClickListe
 
                 if (!AppConfig.locked || this.force) {
                     BrowserActivity target = this.target;
-                    target.webContainer.setVisibility(8);
+                    target.webContainer.setVisibility(View.GONE);
                     target.loadInitialUrl();
                 }
-
-                emptyString();
 
                 return;
 
@@ -58,12 +44,11 @@ public final class HideOnClickListener implements android.view.View.OnClickListe
                 if (!AppConfig.locked || this.force) {
 
                     BrowserActivity target = this.target;
-                    target.webContainer.setVisibility(8);
+                    target.webContainer.setVisibility(View.GONE);
                     target.loadInitialUrl();
 
                 }
 
-                emptyString();
                 return;
 
         }

@@ -11,14 +11,6 @@ public final class RepeatingRunnable implements Runnable {
         this.mode = mode;
         this.browser = browser;
         this.handler = handler;
-        emptyString();
-    }
-
-    public static String emptyString() {
-        return "";
-    }
-
-    public static void traceLog(String first, String second) {
     }
 
     @Override
@@ -27,13 +19,11 @@ public final class RepeatingRunnable implements Runnable {
             case 0: {
                 this.browser.clearClipboard();
                 this.handler.postDelayed(this, 2000L);
-                emptyString();
                 return;
             }
             default: {
                 this.browser.clearClipboard();
                 this.handler.postDelayed(this, 2000L);
-                emptyString();
                 return;
             }
         }

@@ -11,22 +11,12 @@ public final class TencentDownloadListener implements DownloadListener {
 
     public TencentDownloadListener(BrowserActivity browserActivity) {
         this.owner = browserActivity;
-        emptyString();
-    }
-
-    public static void ignore(String a, String b) {
-    }
-
-    public static String emptyString() {
-        return "";
     }
 
     @Override
     public final void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
 
         AppUtils.getDispatcher().execute(new ResultRunnable(this, 10, url));
-
-        emptyString();
 
     }
 

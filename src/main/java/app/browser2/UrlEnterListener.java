@@ -8,14 +8,6 @@ public final class UrlEnterListener implements View.OnKeyListener {
 
     public UrlEnterListener(BrowserActivity owner) {
         this.owner = owner;
-        emptyString();
-    }
-
-    public static String emptyString() {
-        return "";
-    }
-
-    public static void traceLog(String first, String second) {
     }
 
     @Override
